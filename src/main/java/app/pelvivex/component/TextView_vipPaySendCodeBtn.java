@@ -1,0 +1,81 @@
+package app.pelvivex.component;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.pelvivex.utils.PubVariable;
+import app.pelvivex.utils.Utils;
+
+/**
+ * Outlined button with 5dp corners and no fill set. Its 1dp border is subColor at rest and
+ * mainColor while pressed.
+ */
+public class TextView_vipPaySendCodeBtn extends AppCompatTextView{
+    public TextView_vipPaySendCodeBtn(Context context) {
+        super(context);
+        init();
+    }
+    public TextView_vipPaySendCodeBtn(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+    public TextView_vipPaySendCodeBtn(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+    /**
+     * Returning true consumes every event, so TextView's click handling never runs. ACTION_UP
+     * fires the click by hand, and moves keep the border colour.
+     */
+    private OnTouchListener onTouchListener = new OnTouchListener() {
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    setBackground(PubVariable.rootColor.mainColor);
+                    break;
+                case MotionEvent.ACTION_UP:
+                    setBackground(PubVariable.rootColor.subColor);
+                    v.performClick();
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    setBackground(PubVariable.rootColor.subColor);
+                    break;
+            }
+            return true;
+        }
+    };
+    /**
+     * Runs after super(), so XML text colour is overridden. The listener field is already set
+     * because field initializers run first.
+     */
+    private void init(){
+        this.setClickable(true);
+        this.setOnTouchListener(this.onTouchListener);
+        this.setTextColor(Utils.parseColor(PubVariable.rootColor.subColor));
+        this.setPadding(Utils.dip2px(this.getContext(), 10.0),
+                Utils.dip2px(this.getContext(), 5.0),
+                Utils.dip2px(this.getContext(), 10.0),
+                Utils.dip2px(this.getContext(), 5.0));
+        this.setBackground(PubVariable.rootColor.subColor);
+    }
+    private void setBackground(String str){
+        GradientDrawable gradientDrawable = (GradientDrawable) this.getBackground();
+        if (gradientDrawable != null){
+            gradientDrawable.setStroke(Utils.dip2px(this.getContext(), 1.0), Utils.parseColor(str));
+            // The radius is reapplied on every colour change, so an XML shape is forced to 5dp
+            // corners.
+            gradientDrawable.setCornerRadius(Utils.dip2px(this.getContext(), 5.0));
+        }
+        else{
+            gradientDrawable = new GradientDrawable();
+            gradientDrawable.setStroke(Utils.dip2px(this.getContext(), 1.0), Utils.parseColor(str));
+            gradientDrawable.setCornerRadius(Utils.dip2px(this.getContext(), 5.0));
+            this.setBackground(gradientDrawable);
+        }
+    }
+}

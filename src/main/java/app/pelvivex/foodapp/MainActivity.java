@@ -1,0 +1,31 @@
+package app.pelvivex.foodapp;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import app.pelvivex.sdk.PelviVexSdk;
+
+/***
+ * 启动该Activity可以打开点单界面
+ */
+public class MainActivity extends AppCompatActivity {
+    private boolean bNextShowNeedExitApp;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PelviVexSdk.startDianDan(this);
+        bNextShowNeedExitApp = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Once onCreate has set the flag, every onResume finishes this activity and ends the whole
+        // process through System.exit(0).
+        if (bNextShowNeedExitApp) {
+            finish();
+            System.exit(0);
+        }
+    }
+}
