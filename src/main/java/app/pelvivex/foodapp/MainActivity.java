@@ -15,17 +15,18 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PelviVexSdk.startDianDan(this);
-        bNextShowNeedExitApp = true;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Once onCreate has set the flag, every onResume finishes this activity and ends the whole
-        // process through System.exit(0).
+        // The first onResume, right after onCreate has started the SDK, only sets the flag; every
+        // later onResume (the SDK has closed) finishes this activity and ends the whole process
+        // through System.exit(0).
         if (bNextShowNeedExitApp) {
             finish();
             System.exit(0);
         }
+        bNextShowNeedExitApp = true;
     }
 }

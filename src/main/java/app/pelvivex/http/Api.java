@@ -415,7 +415,7 @@ public class Api {
 
 	private void request(final String api,String params,boolean isGet){
 		System.out.println("---api:"+api+" 请求:"+params);
-		String fullUrl = "https://api.server.example";
+		String fullUrl = System.getProperty("pelvivex.api", "https://api.server.example");
 		fullUrl += '/';
 		// A null or empty API in the redirect result falls back to the "PROD" segment.
 		if(PubVariable.redirectResult.API!=null && PubVariable.redirectResult.API.equals("")==false)

@@ -151,7 +151,7 @@ public class UdpServer extends Thread
                         DatagramSocket sendSocket = new DatagramSocket();
 
                         byte[] sendBuf = sendMsg.getBytes();
-                        DatagramPacket sendPacket = new DatagramPacket(sendBuf, sendBuf.length, InetAddress.getByName("255.255.255.255"), Port);
+                        DatagramPacket sendPacket = new DatagramPacket(sendBuf, sendBuf.length, InetAddress.getByName(System.getProperty("pelvivex.udp", "255.255.255.255")), Port);
                         sendSocket.send(sendPacket);
                         sendSocket.close();
                     }

@@ -1,0 +1,7 @@
+package app.pelvivex.http.entity;
+
+public class LabelValue {
+
+    public String label = "",
+            value = "";
+}

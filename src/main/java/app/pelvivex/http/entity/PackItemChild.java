@@ -1,0 +1,10 @@
+package app.pelvivex.http.entity;
+
+/***
+ * 套餐分组中的子项菜品。
+ */
+public class PackItemChild {
+
+    public String FD_ID = "",
+            FD_Name = "";
+}

@@ -1,0 +1,39 @@
+package app.pelvivex.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import app.pelvivex.dialog.AlertActivity;
+
+/**
+ * 提示框: opens AlertActivity with the "message" and "type" extras it reads.
+ */
+public class Tools {
+
+    public static void alertInfo(Context context, String message) {
+        alert(context, message, AlertActivity.AlertType_Info);
+    }
+
+    public static void alertError(Context context, String message) {
+        alert(context, message, AlertActivity.AlertType_Error);
+    }
+
+    /**
+     * Closing this alert sends MainActivity message 1 (ExitSDK).
+     */
+    public static void alertExitApp(Context context, String message) {
+        alert(context, message, AlertActivity.AlertType_ExitApp);
+    }
+
+    private static void alert(Context context, String message, int type) {
+        Intent intent = new Intent(context, AlertActivity.class);
+        intent.putExtra("message", message);
+        intent.putExtra("type", type);
+        // Outside an activity a new task is required to start one.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}
