@@ -364,9 +364,8 @@ public class MainActivity extends BaseActivity implements IGetMessageCallBack {
             public void onResult(CreateDeviceResult createDeviceResult) {
                 if(createDeviceResult.err.equals("0")){
                     if(ScanRegDeviceActivity.showIng){
-                        ScanRegDeviceActivity.INSTANCE.mHandler.sendEmptyMessage(2);
+                        ScanRegDeviceActivity.INSTANCE.mHandler.sendEmptyMessage(1);
                     }
-                    deviceLogin();
                 }else{
                     Tools.alertError(MainActivity.this, createDeviceResult.msg);
                 }
