@@ -74,7 +74,7 @@ public class VenueServer {
         public JSONArray regions = new JSONArray(), roomTypes = new JSONArray(), foodTypes = new JSONArray(),
                 foods = new JSONArray(), tastes = new JSONArray(), openPack = new JSONArray(),
                 services = new JSONArray(), departments = new JSONArray(), clerks = new JSONArray(),
-                sysParams = new JSONArray();
+                sysParams = new JSONArray(), vips = new JSONArray(); // vips：房台账单上的会员（MT_ID）
         // 运行中产生的
         public List<Order> orders = new ArrayList<>();
         public List<JSONObject> calls = new ArrayList<>();                 // /front/call/add
@@ -773,7 +773,10 @@ public class VenueServer {
         o.put("MT_HuaDan_YiJie", num(paidHua));
         o.put("PayedFlower", num(paidHua));
         o.put("Balance", num(needPay + hua - paidHua));
-        o.put("VIPCardNo", "");
+        JSONArray vip = new JSONArray();
+        for (JSONObject v : objs(state.vips)) if (mtId.equals(str(v, "MT_ID"))) vip.add(v);
+        o.put("Vip", vip);
+        o.put("VIPCardNo", vip.isEmpty() ? "" : str(vip.getJSONObject(0), "No"));
         if (detail) {
             o.put("child", rows);
         } else {

@@ -139,6 +139,18 @@ public class EleBillDetailAdapter extends BaseAdapter {
                     txtFoodMoney.setTextColor(context.get().getResources().getColor(R.color.pelvivex_colorBillChild));
                     txtDescript.setTextColor(context.get().getResources().getColor(R.color.pelvivex_colorBillChild));
                 }
+                else
+                {
+                    //复用的行可能来自子套餐行，恢复普通颜色
+                    int color = context.get().getResources().getColor(R.color.pelvivex_colorText);
+                    txtFoodName.setTextColor(color);
+                    txtInput.setTextColor(color);
+                    txtFoodPrice.setTextColor(color);
+                    txtFoodCountSum.setTextColor(color);
+                    txtFoodCountDetail.setTextColor(color);
+                    txtFoodMoney.setTextColor(color);
+                    txtDescript.setTextColor(color);
+                }
 
                 layoutDetail.setVisibility(View.VISIBLE);
                 break;

@@ -677,7 +677,6 @@ public class EleBillActivity extends BaseActivity implements View.OnClickListene
                                 billList.add(billGroup);
                             }
                             if (billItem.ChangYin != null && billItem.ChangYin.size() > 0) {
-                                bHasOut = true;
                                 BillGroup billGroup = new BillGroup();
                                 billGroup.name = "ChangYin";
                                 billGroup.title = "畅饮";

@@ -20,7 +20,7 @@ public class Tools {
     }
 
     /**
-     * Closing this alert sends MainActivity message 1 (ExitSDK).
+     * Closing this alert sends MainActivity message 1 (ExitSDK); it closes itself after a count-down.
      */
     public static void alertExitApp(Context context, String message) {
         alert(context, message, AlertActivity.AlertType_ExitApp);
@@ -30,6 +30,9 @@ public class Tools {
         Intent intent = new Intent(context, AlertActivity.class);
         intent.putExtra("message", message);
         intent.putExtra("type", type);
+        // 退出程序的提示倒计时后自动关闭（无人操作的平板也会退出）
+        if (type == AlertActivity.AlertType_ExitApp)
+            intent.putExtra("remainTime", 5);
         // Outside an activity a new task is required to start one.
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
