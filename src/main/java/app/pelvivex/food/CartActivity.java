@@ -670,6 +670,8 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
             startActivity(intent);
         } else if (viewId == R.id.txtDeleteKaiTaiPei) {
             InputFoodActivity.INSTANCE.deleteOpenPack();
+        } else if (viewId == R.id.closeBtn) {
+            mProDialog.dismiss();
         }
     }
 

@@ -205,6 +205,9 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
                     this.finish();
                 }
                 break;
+            case R.id.closeBtn:
+                mProDialog.dismiss();
+                break;
         }
     }
 
@@ -476,7 +479,8 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * The progress dialog stays up until the result_confirmXianYuBao message dismisses it.
+     * The progress dialog stays up until the result_confirmXianYuBao message or its close button
+     * dismisses it.
      */
     private void confirmXianYuBao() {
         mProDialog.show();

@@ -867,7 +867,8 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * 下单前检查买送规则：重新取 item 的赠送规则，和加入购物车时的 MaiSongMD5 比较。
-     * 一致时 msg 为 ""、index 为下一行（CartActivity 从那里继续找）；不一致时按新规则重置赠送项并返回提示。
+     * 一致时 msg 为 ""、index 为下一行（CartActivity 从那里继续找）；不一致时按新规则重置赠送项并返回"规则已变更"提示
+     * （新规则的 MaiSongHint 显示在该行的标签上）。
      */
     public void checkMaiSongMD5(final CartFoodItem item, final int index, final Api.GetMaiSongMD5Listener listener) {
         final CheckMaiSongMD5Result checkResult = new CheckMaiSongMD5Result();
@@ -886,8 +887,7 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
                     checkResult.msg = result.msg.equals("") ? "获取买送规则失败！" : result.msg;
                 } else if (!md5(Utils.packFormatString(result.data)).equals(item.MaiSongMD5)) {
                     setPackData(item, result.data, result.MaiSongHint);
-                    checkResult.msg = !item.MaiSongHint.equals("") ? item.MaiSongHint
-                            : String.format("[%s]的买送规则已变更，请重新确认赠送项目！", item.FD_Name);
+                    checkResult.msg = String.format("[%s]的买送规则已变更，请重新确认赠送项目！", item.FD_Name);
                     mHandler.sendEmptyMessage(NotifyDataSetChanged);
                 }
                 listener.onResult(checkResult);
