@@ -72,6 +72,10 @@ public class FoodTextModeAdapter extends BaseAdapter {
             txtFoodName.setTextColor(Utils.parseColor(PubVariable.rootColor.themeGradientColor));
             txtPrice.setTextColor(Utils.parseColor(PubVariable.rootColor.themeGradientColor));
             txtVipPrice.setTextColor(Utils.parseColor(PubVariable.rootColor.themeGradientColor));
+        } else { // 复用的行恢复布局中的颜色
+            txtFoodName.setTextColor(context.getResources().getColor(R.color.pelvivex_colorText));
+            txtPrice.setTextColor(context.getResources().getColor(R.color.pelvivex_colorPrice));
+            txtVipPrice.setTextColor(context.getResources().getColor(R.color.pelvivex_colorFocus));
         }
 
         CartFoodItem cartFoodItem = null;

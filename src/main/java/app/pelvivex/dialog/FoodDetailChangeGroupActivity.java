@@ -132,7 +132,7 @@ public class FoodDetailChangeGroupActivity extends BaseDialog implements OnClick
 				TextView tv = (TextView) inflater.inflate(R.layout.pelvivex_cell_packgroupbeixuan, null);
 				String name = packItems.get(i).TCFZ_GroupName;
 				tv.setText(name);
-				if (packItems.get(i).TCD_ID == TCD_ID)
+				if (packItems.get(i).TCD_ID.equals(TCD_ID)) // 按内容比较 TCD_ID
 					setBackground(tv, PubVariable.rootColor.mainColor, PubVariable.rootColor.mainColor,
 							PubVariable.rootColor.otherColor);
 				else

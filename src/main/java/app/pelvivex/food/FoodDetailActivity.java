@@ -499,15 +499,15 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
                     adapter.notifyDataSetChanged();
                     break;
                 case ClickDetailFoodCount://修改数量处理
-                    // This lookup matches on FD_ID alone, without the KeXuan filter used
-                    // elsewhere. When the food is not in the cart, keyBoardItem stays null and the
-                    // keyboard opens with an empty count.
+                    // Same cart lookup as elsewhere (an unselected KeXuan line is skipped). When
+                    // the food is not in the cart, keyBoardItem stays null and the keyboard opens
+                    // with an empty count.
                     InputFoodActivity.INSTANCE.keyBoardFood = (Food) msg.obj;
                     String foodName = InputFoodActivity.INSTANCE.keyBoardFood.FD_Name;
                     String foodCount = "";
                     InputFoodActivity.INSTANCE.keyBoardItem = null;
                     for (int i = 0; i < PubVariable.cartFoodItemList.size(); i++) {
-                        if (PubVariable.cartFoodItemList.get(i).FD_ID.equals(InputFoodActivity.INSTANCE.keyBoardFood.FD_ID)) {
+                        if ((PubVariable.cartFoodItemList.get(i).isKeXuanFood == false || PubVariable.cartFoodItemList.get(i).isKeXuanAndSelected == true) && PubVariable.cartFoodItemList.get(i).FD_ID.equals(InputFoodActivity.INSTANCE.keyBoardFood.FD_ID)) {
                             InputFoodActivity.INSTANCE.keyBoardItem = PubVariable.cartFoodItemList.get(i);
                             break;
                         }
@@ -728,8 +728,10 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
             //==============================================================================================================
             //套餐集合列表
             ListView foodDetailPackListView = (ListView) view.findViewById(R.id.foodDetailPackListView);
-            // A new adapter is bound on each refresh. foodDetailPackList is shared across pages
-            // and refilled with the pack groups of this page's food, matched by FD_ID alone.
+            // A new adapter and list are bound on each refresh, so building a neighbour page
+            // leaves this page's groups alone. They are filled with the pack groups of this page's
+            // food, matched by FD_ID alone.
+            foodDetailPackList = new ArrayList<>();
             foodDetailPackAdapter = new FoodDetailPackItemAdapter(FoodDetailActivity.this, foodDetailPackList);
             foodDetailPackListView.setAdapter(foodDetailPackAdapter);
             foodDetailPackList.removeAll(foodDetailPackList);

@@ -754,7 +754,11 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
             group.beiXuanLength = packItem.beiXuanLength;
             for (int k = 0; k < packItem.child.size(); k++) {
                 PackItemChild child = packItem.child.get(k);
-                group.child.add(newPackDetail(item, packItem, child.FD_ID, child.FD_Name, k == 0 ? packItem.TCFZ_Count * mul : 0));
+                CartPackDetail detail = newPackDetail(item, packItem, child.FD_ID, child.FD_Name, k == 0 ? packItem.TCFZ_Count * mul : 0);
+                detail.FD_DanWei = nz(child.FD_DanWei); // 分组子项的单位、口味、沽清取自子项
+                detail.CPYQ_ID = nz(child.CPYQ_ID);
+                detail.SoldOut = nz(child.SoldOut);
+                group.child.add(detail);
             }
             item.pack.add(groupPos >= 0 ? groupPos : item.pack.size(), group);
         }

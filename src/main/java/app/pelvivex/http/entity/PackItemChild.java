@@ -6,5 +6,8 @@ package app.pelvivex.http.entity;
 public class PackItemChild {
 
     public String FD_ID = "",
-            FD_Name = "";
+            FD_Name = "",
+            FD_DanWei = "",
+            CPYQ_ID = "",
+            SoldOut = "";
 }
