@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import app.pelvivex.food.InputFoodActivity;
 import app.pelvivex.utils.PubVariable;
+import app.pelvivex.utils.Utils;
 import standin.VenueServer;
 
 /** Runs the app as Android would under Robolectric: the host launcher, then each screen it starts. */
@@ -24,7 +26,10 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** A fresh server stand-in on a free port, with the app pointed at it and the app's shared state cleared. */
+    /**
+     * A fresh server stand-in on a free port, with the app pointed at it and the app's shared state cleared
+     * (the last accepted click too: Utils.isFastClick counts real time across tests).
+     */
     public static VenueServer startServer() {
         VenueServer server = new VenueServer(0);
         server.start();
@@ -32,6 +37,13 @@ public final class AppRun {
         System.setProperty("pelvivex.udp", "127.0.0.1");
         PubVariable.cartFoodItemList.clear();
         PubVariable.redirectResult.API = "";
+        try {
+            Field last = Utils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return server;
     }
 
@@ -47,6 +59,16 @@ public final class AppRun {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Lets answers already on their way land: the app's list requests share one listener each in Api, so a late answer wins. */
+    public static void settle() {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets delayed messages (polling, count-downs) run by moving the main looper's clock on. */
@@ -75,6 +97,8 @@ public final class AppRun {
         next(app.pelvivex.food.MainActivity.class);
         InputFoodActivity menu = next(InputFoodActivity.class);
         assertNotNull(InputFoodActivity.INSTANCE);
+        waitFor(() -> menu.foodList.size() > 0);
+        settle();
         return menu;
     }
 }

@@ -158,6 +158,7 @@ public class DeviceJobsTest {
         Spinner area = bind.findViewById(R.id.areaSpinner);
         Spinner type = bind.findViewById(R.id.typeSpinner);
         AppRun.waitFor(() -> grid.getCount() == 4 && area.getCount() == 3 && type.getCount() == 4);
+        AppRun.settle();
         area.setSelection(2); // 二楼
         AppRun.waitFor(() -> grid.getCount() == 2);
         type.setSelection(3); // 大包
