@@ -37,6 +37,12 @@ public final class AppRun {
         System.setProperty("pelvivex.udp", "127.0.0.1");
         PubVariable.cartFoodItemList.clear();
         PubVariable.redirectResult.API = "";
+        clearLastClick();
+        return server;
+    }
+
+    /** A person's taps are far enough apart for Utils.isFastClick, which counts real time, to let the next one through. */
+    public static void clearLastClick() {
         try {
             Field last = Utils.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
@@ -44,7 +50,6 @@ public final class AppRun {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        return server;
     }
 
     /** Idles the main looper until cond holds; the app's HTTP, MQTT and UDP threads get real time to answer. */

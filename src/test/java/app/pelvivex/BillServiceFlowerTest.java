@@ -57,11 +57,6 @@ public class BillServiceFlowerTest {
         server.stop();
     }
 
-    /** The guarded buttons drop a tap within 500 ms of the last one. */
-    private static void pastFastClick() throws InterruptedException {
-        Thread.sleep(550);
-    }
-
     private static View row(AdapterView<?> list, int i) {
         return list.getAdapter().getView(i, null, list);
     }
@@ -156,7 +151,7 @@ public class BillServiceFlowerTest {
         ServiceCountActivity count = AppRun.next(ServiceCountActivity.class);
         assertEquals("呼叫服务员", text(count, R.id.txtTitle));
         count.findViewById(R.id.btn2).performClick();
-        pastFastClick();
+        AppRun.clearLastClick();
         count.findViewById(R.id.btnOk).performClick();
         AppRun.returnResult(menu, count);
 
@@ -198,7 +193,7 @@ public class BillServiceFlowerTest {
         pickPerformer(flower, 1);
         row(flower.findViewById(R.id.listAddYiRen), 1).findViewById(R.id.imgAddCount).performClick(); // 阿杰 ×2
         assertEquals("合计:\u00a530", text(flower, R.id.txtSumMoney));
-        pastFastClick();
+        AppRun.clearLastClick();
         flower.findViewById(R.id.btnOk).performClick();
         assertTrue(flower.isFinishing());
 
@@ -214,7 +209,7 @@ public class BillServiceFlowerTest {
         menu.findViewById(R.id.btnCart).performClick();
         CartActivity cart = AppRun.next(CartActivity.class);
         AppRun.idleFor(0);
-        pastFastClick();
+        AppRun.clearLastClick();
         cart.findViewById(R.id.btnOk).performClick();
         MimaActivity mima = AppRun.next(MimaActivity.class);
         for (int id : new int[]{R.id.btnNum1, R.id.btnNum0, R.id.btnNum0, R.id.btnNum1})
@@ -222,7 +217,7 @@ public class BillServiceFlowerTest {
         mima.findViewById(R.id.txtInput).performClick();
         for (int id : new int[]{R.id.btnNum1, R.id.btnNum2, R.id.btnNum3, R.id.btnNum4, R.id.btnNum5, R.id.btnNum6})
             mima.findViewById(id).performClick();
-        pastFastClick();
+        AppRun.clearLastClick();
         mima.findViewById(R.id.btnGongHaoLogin).performClick();
         AppRun.returnResult(cart, mima);
         AppRun.waitFor(PubVariable.cartFoodItemList::isEmpty); // ConfirmSuccess cleared the cart
@@ -242,7 +237,7 @@ public class BillServiceFlowerTest {
         InputFoodActivity menu = AppRun.launchToMenu();
         InputFlowerActivity flower = openFlowers(menu);
         pickPerformer(flower, 0);
-        pastFastClick();
+        AppRun.clearLastClick();
         flower.findViewById(R.id.btnScanPay).performClick();
         ScanPayInputQrActivity pay = AppRun.next(ScanPayInputQrActivity.class);
         VenueServer.Order order;

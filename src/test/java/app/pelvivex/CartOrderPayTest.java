@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -45,7 +44,6 @@ import app.pelvivex.food.R;
 import app.pelvivex.http.entity.CartFoodItem;
 import app.pelvivex.http.entity.Food;
 import app.pelvivex.utils.PubVariable;
-import app.pelvivex.utils.Utils;
 import app.pelvivex.widget.LoadingProgress;
 import standin.VenueServer;
 
@@ -129,15 +127,8 @@ public class CartOrderPayTest {
         idle();
     }
 
-    /** A person's taps are far enough apart for Utils.isFastClick to let each through. */
     private static void tap(View v) {
-        try {
-            Field last = Utils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AppRun.clearLastClick();
         v.performClick();
     }
 

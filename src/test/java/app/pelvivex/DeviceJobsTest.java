@@ -171,7 +171,7 @@ public class DeviceJobsTest {
         assertEquals("请先选择房台", alert.getStringExtra("message"));
 
         grid.performItemClick(null, 0, 0);
-        Thread.sleep(600); // Utils.isFastClick counts real time between clicks
+        AppRun.clearLastClick();
         bind.findViewById(R.id.btnConfirmBound).performClick();
         AppRun.waitFor(bind::isFinishing);
         AppRun.returnResult(main, bind);
@@ -183,7 +183,6 @@ public class DeviceJobsTest {
     /** The server offers version 9: login → DownTipsActivity → DownProgressActivity with the download done. */
     private DownProgressActivity downloadUpdate() throws InterruptedException {
         server.state.Ver = "9";
-        Thread.sleep(500); // DownTipsActivity confirms by a click: let a click of an earlier test age past Utils.isFastClick
         main = launch();
         DownTipsActivity tips = AppRun.next(DownTipsActivity.class);
         assertTrue(tips.isFinishing());

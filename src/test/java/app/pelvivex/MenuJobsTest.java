@@ -166,7 +166,7 @@ public class MenuJobsTest {
         pad.findViewById(R.id.btnOk).performClick();
         assertEquals("[烤串]最少起点数为2", AppRun.next(AlertActivity.class).getIntent().getStringExtra("message"));
         assertFalse(pad.isFinishing());
-        Thread.sleep(600); // the keypad's OK ignores a second tap within 500 ms
+        AppRun.clearLastClick(); // the keypad's OK ignores a second tap within 500 ms
         pad.findViewById(R.id.btnClear).performClick();
         pad.findViewById(R.id.btn5).performClick();
         pad.findViewById(R.id.btnOk).performClick();

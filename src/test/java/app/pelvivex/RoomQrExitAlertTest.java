@@ -97,14 +97,14 @@ public class RoomQrExitAlertTest {
         AppRun.waitFor(() -> "123456".equals(PubVariable.sPosJiTuiChuMiMa)); // read again by the dialog
 
         press(exit, "654321");
-        Thread.sleep(550); // OK drops a tap within 500 ms of the last
+        AppRun.clearLastClick(); // OK drops a tap within 500 ms of the last
         exit.findViewById(R.id.btnOk).performClick();
         assertEquals("密码输入不正确！", text(AppRun.next(AlertActivity.class), R.id.txtMsg));
         assertFalse(exit.isFinishing());
 
         exit.findViewById(R.id.btnClear).performClick();
         press(exit, "123456");
-        Thread.sleep(550);
+        AppRun.clearLastClick();
         exit.findViewById(R.id.btnOk).performClick();
         AppRun.returnResult(menu, exit);
         assertTrue(menu.isFinishing());
