@@ -122,19 +122,12 @@ public class VenueServer {
         }
         for (Room r : state.rooms)
             if (!r.MT_ID.isEmpty() && r.CheckInDate == 0) r.CheckInDate = now() - 3600;
-        // 更新包：一段生成的字节。Utils.getFileMD5 用 BigInteger.toString(16)（去掉前导 0），
-        // 所以取一个 MD5 首位不为 0 的内容，两边的 32 位小写十六进制才相等。
+        // 更新包：一段生成的字节
         byte[] b = new byte[200 * 1024];
         for (int i = 0; i < b.length; i++) b[i] = (byte) (i * 31 + (i >> 8));
         b[0] = 'P'; b[1] = 'K'; b[2] = 3; b[3] = 4;
-        String md5;
-        for (int salt = 0; ; salt++) {
-            b[b.length - 1] = (byte) salt;
-            md5 = md5(b);
-            if (md5.charAt(0) != '0') break;
-        }
         apk = b;
-        apkMd5 = md5;
+        apkMd5 = md5(b);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-http");
             t.setDaemon(true);

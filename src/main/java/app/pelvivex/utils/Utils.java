@@ -412,7 +412,7 @@ public class Utils {
             return null;
         }
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt); // 32 位，保留前导 0
     }
 
     public static int getImageFoodColumns(){
