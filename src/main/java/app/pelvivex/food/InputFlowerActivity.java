@@ -255,8 +255,8 @@ public class InputFlowerActivity extends BaseActivity implements View.OnClickLis
         int sum = 0;
         for (int i = 0; i < addYiRenList.size(); i++)
             sum += getItemMoney(addYiRenList.get(i));
-        txtSumMoney.setText("合计:\u00a5" + sum);
         sMoney = "合计:\u00a5" + sum;
+        txtSumMoney.setText(sMoney);
         addYiRenAdapter.notifyDataSetChanged();
         yiRenAdapter.notifyDataSetChanged();
     }
@@ -290,23 +290,6 @@ public class InputFlowerActivity extends BaseActivity implements View.OnClickLis
     public void remove(int index) {
         addYiRenList.remove(index);
         refresh();
-    }
-
-    private CartFoodItem newCartFoodItem() {
-        CartFoodItem line = new CartFoodItem();
-        line.FT_Flag = food.FT_Flag;
-        line.FD_ID = food.FD_ID;
-        line.FD_Name = food.FD_Name;
-        line.FD_Price = food.FD_Price;
-        line.FD_VipPrice = food.FD_VipPrice;
-        line.CPYQ_ID = food.CPYQ_ID == null ? "" : food.CPYQ_ID;
-        line.FD_DanWei = food.FD_DanWei == null ? "" : food.FD_DanWei;
-        line.BuyFree = food.BuyFree == null ? "" : food.BuyFree;
-        line.SoldOut = food.SoldOut == null ? "" : food.SoldOut;
-        line.IsHot = food.IsHot;
-        line.FD_ZuiShaoXianDianShu = food.FD_ZuiShaoXianDianShu;
-        line.FD_KeGaiDanJia = food.FD_KeGaiDanJia;
-        return line;
     }
 
     /**
@@ -349,7 +332,7 @@ public class InputFlowerActivity extends BaseActivity implements View.OnClickLis
             }
         }
         if (line == null) {
-            line = newCartFoodItem();
+            line = InputFoodActivity.newCartFoodItem(food);
             PubVariable.cartFoodItemList.add(line);
         }
         fillFlower(line);
@@ -359,7 +342,7 @@ public class InputFlowerActivity extends BaseActivity implements View.OnClickLis
 
     // 扫码付款：只发这一行鲜花，结果走 mHandler 消息 2
     private void confirmXianYuBao() {
-        CartFoodItem line = newCartFoodItem();
+        CartFoodItem line = InputFoodActivity.newCartFoodItem(food);
         fillFlower(line);
         ConfirmInputParam confirmInputParam = new ConfirmInputParam();
         confirmInputParam.R_ID = PubVariable.roomState.R_ID;

@@ -609,7 +609,8 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
         return item.FT_Flag.equals("2") ? item.F_Quantity : 1;
     }
 
-    private CartFoodItem newCartFoodItem(Food food) {
+    // 新的购物车行，字段取自菜品（InputFlowerActivity 也用它）
+    static CartFoodItem newCartFoodItem(Food food) {
         CartFoodItem item = new CartFoodItem();
         item.FT_Flag = food.FT_Flag;
         item.FD_ID = food.FD_ID;
