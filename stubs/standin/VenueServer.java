@@ -671,7 +671,7 @@ public class VenueServer {
                 }
             l.put("child", child);
             o.lines.add(l);
-            o.Money = round2(o.Money + l.getDoubleValue("JinE"));
+            if (!str(l, "F_Flag").equals("F")) o.Money = round2(o.Money + l.getDoubleValue("JinE")); // 赠送不收钱
         }
         return o;
     }
@@ -811,7 +811,7 @@ public class VenueServer {
                         d.Mac = str(query, "Mac");
                         state.devices.add(d);
                     }
-                    d.Type = "7";
+                    d.Type = str(query, "Flag");
                     d.IP = str(query, "IP");
                     o.put("Mac", d.Mac);
                     msg.put("Mac", d.Mac);

@@ -46,6 +46,7 @@ import app.pelvivex.http.DownloadApkService;
 import app.pelvivex.mqtt.MQTTService;
 import app.pelvivex.udp.UdpServer;
 import app.pelvivex.utils.PubVariable;
+import app.pelvivex.utils.Utils;
 import standin.Cashier;
 import standin.VenueServer;
 
@@ -180,10 +181,15 @@ public class DeviceJobsTest {
         assertEquals("R202", server.state.device(PubVariable.deviceMac).R_ID);
     }
 
-    /** The server offers version 9: login → DownTipsActivity → DownProgressActivity with the download done. */
+    /**
+     * The server offers version 9: login → DownTipsActivity → DownProgressActivity with the download done;
+     * a tap just before the dialog opens does not stop its automatic confirm.
+     */
     private DownProgressActivity downloadUpdate() throws InterruptedException {
         server.state.Ver = "9";
         main = launch();
+        AppRun.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Utils.isFastClick(); // a tap just before the dialog opens
         DownTipsActivity tips = AppRun.next(DownTipsActivity.class);
         assertTrue(tips.isFinishing());
         AppRun.returnResult(main, tips);

@@ -244,6 +244,19 @@ public class MenuJobsTest {
         assertEquals("4001", cartLine("5001").pack.get(0).child.get(0).FD_ID);
     }
 
+    /** Job 10: a group's count goes to its first child that is not sold out, when the pack is added and when it grows. */
+    @Test
+    public void packGroupCountSkipsASoldOutFirstChild() {
+        synchronized (server.state) {
+            server.state.foods.getJSONObject(0).put("SoldOut", "1"); // 百威啤酒，啤酒任选的第一个子项
+        }
+        FoodDetailActivity detail = openDetail("5001");
+        click(page(detail, "欢唱套餐A"), R.id.imgAdd);
+        AppRun.waitFor(() -> cartLine("5001").pack.size() == 2);
+        click(page(detail, "欢唱套餐A"), R.id.imgAdd);
+        assertEquals(Arrays.asList("已包含|果盘(大)*2份", "啤酒任选(数量:12)|青岛啤酒*12瓶"), packRows(detail, "欢唱套餐A"));
+    }
+
     /** Job 10: a buy-free dish's gift group on the detail screen, and tastes from /system/printRequire/list changing the cart line. */
     @Test
     public void buyFreeGroupAndTastesOnTheDetail() {

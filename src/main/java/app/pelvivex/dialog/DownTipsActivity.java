@@ -54,13 +54,14 @@ public class DownTipsActivity extends BaseDialog implements OnClickListener {
 		btnCancelUpdate.setVisibility(View.GONE);
 		btnConfirmUpdate.setVisibility(View.GONE);
 		// onClick runs right away, inside onCreate, so the "ok" result with downUrl and md5 is set
-		// and the activity finishes before the user can act.
+		// and the activity finishes before the user can act, whatever the last tap was.
 		btnConfirmUpdate.callOnClick();
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (Utils.isFastClick())
+		// Hidden buttons are clicked only by the automatic confirm, which no earlier tap may swallow.
+		if (v.isShown() && Utils.isFastClick())
 			return;
 		int id = v.getId();
 		if (id == R.id.btnCancelUpdate) {

@@ -709,7 +709,7 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * 把第 packItem.beiXuanIndex 组换成 packItem。Flag "0" 是单个菜，放进固定分组（GroupID "-1"，
-     * 每个子项可按组换）；其它是分组，子项数量合计须等于 TCFZ_Count × 份数，默认都给第一个子项。
+     * 每个子项可按组换）；其它是分组，子项数量合计须等于 TCFZ_Count × 份数，默认都给第一个没沽清的子项。
      */
     private void putSlot(CartFoodItem item, PackItem packItem) {
         int mul = getPackCount(item);
@@ -755,12 +755,14 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
             group.beiXuanLength = packItem.beiXuanLength;
             for (int k = 0; k < packItem.child.size(); k++) {
                 PackItemChild child = packItem.child.get(k);
-                CartPackDetail detail = newPackDetail(item, packItem, child.FD_ID, child.FD_Name, k == 0 ? packItem.TCFZ_Count * mul : 0);
+                CartPackDetail detail = newPackDetail(item, packItem, child.FD_ID, child.FD_Name, 0);
                 detail.FD_DanWei = nz(child.FD_DanWei); // 分组子项的单位、口味、沽清取自子项
                 detail.CPYQ_ID = nz(child.CPYQ_ID);
                 detail.SoldOut = nz(child.SoldOut);
                 group.child.add(detail);
             }
+            if (group.child.size() > 0)
+                group.child.get(firstOnSale(group.child)).F_Quantity = packItem.TCFZ_Count * mul;
             item.pack.add(groupPos >= 0 ? groupPos : item.pack.size(), group);
         }
         if (fixed != null && fixed.child.size() == 0)
@@ -788,7 +790,7 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
         return detail;
     }
 
-    // 套餐份数变了：固定子项按倍数，分组子项合计补到第一个或从最后一个往前减
+    // 套餐份数变了：固定子项按倍数，分组子项合计补到第一个没沽清的或从最后一个往前减
     private void fitPack(CartFoodItem item) {
         int mul = getPackCount(item);
         for (CartPackItem cartPackItem : item.pack) {
@@ -800,7 +802,7 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
                 for (CartPackDetail detail : cartPackItem.child)
                     diff -= detail.F_Quantity;
                 if (diff > 0)
-                    cartPackItem.child.get(0).F_Quantity += diff;
+                    cartPackItem.child.get(firstOnSale(cartPackItem.child)).F_Quantity += diff;
                 for (int k = cartPackItem.child.size() - 1; k >= 0 && diff < 0; k--) {
                     int n = Math.min(cartPackItem.child.get(k).F_Quantity, -diff);
                     cartPackItem.child.get(k).F_Quantity -= n;
@@ -808,6 +810,14 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         }
+    }
+
+    // 第一个没沽清的子项；都沽清时是第一个
+    private static int firstOnSale(List<CartPackDetail> child) {
+        for (int k = 0; k < child.size(); k++)
+            if (!"1".equals(child.get(k).SoldOut))
+                return k;
+        return 0;
     }
 
     private CartPackItem findPackGroup(String PackFoodID, String GroupID) {
