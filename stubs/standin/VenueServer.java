@@ -576,6 +576,8 @@ public class VenueServer {
         JSONObject c = null;
         if (!str(req, "Token").isEmpty()) {
             c = clerk(state.staffTokens.get(str(req, "Token")));
+        } else if (!str(req, "CardID").isEmpty()) { // 刷卡：不验密码
+            for (JSONObject x : objs(state.clerks)) if (str(req, "CardID").equals(str(x, "CardID"))) c = x;
         } else {
             boolean byNumber = !str(req, "Number").isEmpty();
             for (JSONObject x : objs(state.clerks))

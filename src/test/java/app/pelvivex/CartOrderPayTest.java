@@ -320,6 +320,19 @@ public class CartOrderPayTest {
     }
 
     @Test
+    public void orderConfirmedWithStaffCard() {
+        menuWith("1002");
+        CartActivity cart = openCart();
+        click(cart, R.id.btnOk);
+        MimaActivity mima = AppRun.next(MimaActivity.class);
+        MimaActivity.INSTANCE.get().sendMessage(MimaActivity.INSTANCE.get().obtainMessage(MimaActivity.GetCardNo, "88001234")); // 读卡器
+        idle();
+        AppRun.returnResult(cart, mima);
+        AppRun.waitFor(cart::isFinishing);
+        assertEquals("M002", order(0).UserID);
+    }
+
+    @Test
     public void refusedStaffLoginsShowTheirMessages() {
         menuWith("1002");
         CartActivity cart = openCart();

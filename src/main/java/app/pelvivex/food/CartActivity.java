@@ -694,6 +694,12 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
         getClerkInfo(findClerkParam);
     }
 
+    private void ProcessCardResult(String cardNo) {
+        FindClerkParam findClerkParam = new FindClerkParam();
+        findClerkParam.CardID = cardNo;
+        getClerkInfo(findClerkParam);
+    }
+
     private void getClerkInfo(FindClerkParam findClerkParam) {
         // No listener is passed; in this class the answer is handled only by the result_findClerk
         // case.
@@ -719,10 +725,13 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                             true, Integer.parseInt(foodCount));
                     break;
                 case RequestCode_PassActivity:
-                    // A non-empty code means the password screen returned a scanned token;
-                    // otherwise its user name and password fields are used.
+                    // A non-empty code means the password screen returned a scanned token and a
+                    // non-empty cardNo a card number; otherwise its user name and password fields
+                    // are used.
                     if (!bundle.getString("code").equals("")) {
                         ProcessScanResult(bundle.getString("code"));
+                    } else if (!bundle.getString("cardNo").equals("")) {
+                        ProcessCardResult(bundle.getString("cardNo"));
                     } else {
                         ProcessMimaResult(bundle.getString("userName"), bundle.getString("passWord"), bundle.getString("loginMode"));
                     }
