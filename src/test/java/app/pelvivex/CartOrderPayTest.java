@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -44,6 +45,7 @@ import app.pelvivex.food.R;
 import app.pelvivex.http.entity.CartFoodItem;
 import app.pelvivex.http.entity.Food;
 import app.pelvivex.utils.PubVariable;
+import app.pelvivex.utils.Utils;
 import app.pelvivex.widget.LoadingProgress;
 import standin.VenueServer;
 
@@ -114,8 +116,13 @@ public class CartOrderPayTest {
 
     /** Row pos of a list as its own adapter builds it (listeners included). */
     private static View row(View list, int pos) {
+        return reuse(list, pos, null);
+    }
+
+    /** Row pos of a list bound into a row view recycled from another row. */
+    private static View reuse(View list, int pos, View recycled) {
         ListView lv = (ListView) list;
-        return lv.getAdapter().getView(pos, null, lv);
+        return lv.getAdapter().getView(pos, recycled, lv);
     }
 
     private static void click(Activity a, int id) {
@@ -172,6 +179,9 @@ public class CartOrderPayTest {
 
     @Test
     public void cartEditsLinesPackChildrenAndTastes() {
+        synchronized (server.state) {
+            server.state.foods.getJSONObject(0).put("CPYQ_ID", "K2"); // 百威啤酒, the pack's beer, gets tastes
+        }
         menuWith("4004", "5001");
         CartActivity cart = openCart();
         View list = cart.findViewById(R.id.gridView);
@@ -192,12 +202,20 @@ public class CartOrderPayTest {
         SelectPrintRequireActivity tastes = AppRun.next(SelectPrintRequireActivity.class);
         AdapterView<?> grid = tastes.findViewById(R.id.gridViewPrintRequire);
         grid.performItemClick(null, 1, 1);
+        View chosen = grid.getAdapter().getView(1, null, grid);
+        grid.getAdapter().getView(0, null, grid); // 不辣, not chosen, drawn after it
+        assertEquals(Utils.parseColor(PubVariable.rootColor.mainColor),
+                ((GradientDrawable) chosen.getBackground()).getColor().getDefaultColor());
         click(tastes, R.id.btnSelfPrintRequireOk);
         assertEquals("微辣", line("4004").CPYQ_Name);
 
         click(row(list, 1), R.id.txtChangePack); // 套餐子项：啤酒任选 6 瓶
         SelectPackChildActivity packs = AppRun.next(SelectPackChildActivity.class);
         View group = row(packs.findViewById(R.id.listView), 1).findViewById(R.id.gridView);
+        View beer = reuse(group, 0, row(group, 1)); // 青岛啤酒's row (0 bottles, no taste) reused for 百威啤酒
+        assertEquals(View.VISIBLE, beer.findViewById(R.id.txtKouWeiBtn).getVisibility());
+        View fixed = reuse(row(packs.findViewById(R.id.listView), 0).findViewById(R.id.gridView), 0, beer);
+        assertFalse(fixed.findViewById(R.id.txtCount).hasOnClickListeners()); // 果盘(大) is not edited here
         click(row(group, 1), R.id.imgAdd); // 已满 6，不能再加
         assertEquals(0, line("5001").pack.get(1).child.get(1).F_Quantity);
         click(row(group, 0), R.id.imgMinis);
@@ -241,6 +259,9 @@ public class CartOrderPayTest {
 
     @Test
     public void openTablePackSwapsItsOptionalDishAndIsDeleted() {
+        synchronized (server.state) {
+            server.state.foods.getJSONObject(5).put("CPYQ_ID", "K2"); // 矿泉水, the open-table pack's required dish, gets tastes
+        }
         menuWith();
         CartActivity cart = openCart();
         TextView info = cart.findViewById(R.id.txtPackInfo);
@@ -248,6 +269,9 @@ public class CartOrderPayTest {
         click(cart, R.id.txtChangePack);
         SelectKaiTaiPeiActivity pack = AppRun.next(SelectKaiTaiPeiActivity.class);
         View optional = row(pack.findViewById(R.id.listView), 1).findViewById(R.id.gridView); // 必选、可选、赠送
+        View gift = row(row(pack.findViewById(R.id.listView), 2).findViewById(R.id.gridView), 0);
+        View water = reuse(row(pack.findViewById(R.id.listView), 0).findViewById(R.id.gridView), 0, gift);
+        assertEquals(View.VISIBLE, water.findViewById(R.id.txtKouWeiBtn).getVisibility());
         click(row(optional, 1), R.id.layoutFoodName);
         click(pack, R.id.btnOk);
         assertTrue(info.getText().toString().contains("可选：瓜子*1碟"));
@@ -388,10 +412,15 @@ public class CartOrderPayTest {
 
     @Test
     public void dishDetailScanPayPaysForThatDishOnly() {
-        FoodDetailActivity detail = detailWithOneBeer();
-        assertEquals(1, line("1001").F_Quantity);
+        menuWith();
+        for (String id : new String[]{"1001", "3003"}) // 鲜榨果汁's page, next to it, is built after it
+            menu.mHandler.obtainMessage(InputFoodActivity.AddFood, food(id)).sendToTarget();
+        menu.mHandler.obtainMessage(InputFoodActivity.ClickFood, food("1001")).sendToTarget();
+        FoodDetailActivity detail = AppRun.next(FoodDetailActivity.class);
+        idle();
         click(detail, R.id.btnScanPay);
         ScanPayInputQrActivity pay = AppRun.next(ScanPayInputQrActivity.class);
+        assertEquals("金额:¥15\u3000会员:12", ((TextView) pay.findViewById(R.id.txtMoney)).getText().toString());
         synchronized (server.state) {
             assertEquals(1, server.state.orders.get(0).lines.size());
             server.state.orders.get(0).paid = true;
@@ -403,7 +432,7 @@ public class CartOrderPayTest {
         AppRun.returnResult(detail, pay);
         assertEquals("支付成功！", alert());
         assertNull(line("1001"));
-        assertEquals(4, PubVariable.cartFoodItemList.size());
+        assertEquals(5, PubVariable.cartFoodItemList.size());
         assertTrue(detail.isFinishing());
     }
 

@@ -130,7 +130,11 @@ public class DeviceJobsTest {
         server.state.devices.remove(server.state.device(""));
         main = launch();
         ScanRegDeviceActivity reg = AppRun.next(ScanRegDeviceActivity.class);
+        byte[] stray = "not json".getBytes(StandardCharsets.UTF_8); // another datagram on the LAN port, first
         repeatUntil(() -> {
+            try (DatagramSocket s = new DatagramSocket()) {
+                s.send(new DatagramPacket(stray, stray.length, InetAddress.getLoopbackAddress(), 8993));
+            }
             Cashier.send(server.state.CS_ID);
             return null;
         }, reg::isFinishing);

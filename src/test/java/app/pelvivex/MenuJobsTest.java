@@ -3,14 +3,18 @@ package app.pelvivex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.pelvivex.component.EditText_foodSearch;
 import app.pelvivex.dialog.AlertActivity;
 import app.pelvivex.dialog.CallServiceActivity;
 import app.pelvivex.dialog.ExitPasswordActivity;
@@ -68,11 +73,14 @@ public class MenuJobsTest {
     @Test
     public void menuButtonsOpenTheirScreensAndAChosenDishReachesTheCart() {
         FoodDetailActivity detail = openDetail("1001");
+        assertSame(detail, PubVariable.curActivity);
         click(page(detail, "百威啤酒"), R.id.imgAdd);
         assertEquals(1, cartLine("1001").F_Quantity);
         assertEquals("1", badge());
         click(page(detail, "百威啤酒"), R.id.btnOk);
         assertTrue(detail.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(menu); // back on the menu
+        assertSame(menu, PubVariable.curActivity);
 
         menu.findViewById(R.id.btnCart).performClick();
         CartActivity cart = AppRun.next(CartActivity.class);
@@ -111,6 +119,8 @@ public class MenuJobsTest {
     public void browseTypesAndSearchByKeys() {
         AdapterView<?> types = menu.findViewById(R.id.foodTypeListView);
         assertEquals("店家推荐", ((FoodType) types.getAdapter().getItem(0)).FT_Name);
+        // a search field whose layout gives it no shape background keeps a plain one of its own
+        assertTrue(new EditText_foodSearch(menu).getBackground() instanceof GradientDrawable);
         assertEquals(Arrays.asList("1001", "3003", "5001"), shownIds());
 
         clickType("啤酒");

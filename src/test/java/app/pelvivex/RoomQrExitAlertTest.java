@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -85,6 +89,17 @@ public class RoomQrExitAlertTest {
                 new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
         assertEquals(PubVariable.deviceLoginResult.qr, read);
         assertTrue(read, read.endsWith("room=R101"));
+        touch(qr.findViewById(R.id.btnClose), true);
+        assertTrue(qr.isFinishing());
+    }
+
+    /** A press on the button, lifted on it or, after sliding away, off it. */
+    private static void touch(View button, boolean liftOnIt) {
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        float x = liftOnIt ? 2 : button.getWidth() + 50;
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 2, 0));
     }
 
     @Test
@@ -95,6 +110,8 @@ public class RoomQrExitAlertTest {
         menu.findViewById(R.id.btnExit).performClick();
         ExitPasswordActivity exit = AppRun.next(ExitPasswordActivity.class);
         AppRun.waitFor(() -> "123456".equals(PubVariable.sPosJiTuiChuMiMa)); // read again by the dialog
+        touch(exit.findViewById(R.id.btClose), false); // the finger slides off the close button
+        assertFalse(exit.isFinishing());
 
         press(exit, "654321");
         AppRun.clearLastClick(); // OK drops a tap within 500 ms of the last

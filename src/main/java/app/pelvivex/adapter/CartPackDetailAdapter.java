@@ -139,9 +139,11 @@ public class CartPackDetailAdapter extends BaseAdapter {
                 }
             });
         } else {
-            // INVISIBLE keeps the buttons' space, so the count stays in place.
+            // INVISIBLE keeps the buttons' space, so the count stays in place. A recycled row may
+            // still hold an editable dish's count listener.
             imgMinis.setVisibility(View.INVISIBLE);
             imgAdd.setVisibility(View.INVISIBLE);
+            txtCount.setOnClickListener(null);
         }
 
 
@@ -162,6 +164,7 @@ public class CartPackDetailAdapter extends BaseAdapter {
         // Taste controls only for a dish with quantity above 0 and a non-empty CPYQ_ID. An empty
         // CPYQ_Name means no taste is chosen yet.
         if (cartPackDetail.F_Quantity > 0 && !cartPackDetail.CPYQ_ID.equals("")) {
+            txtKouWeiBtn.setVisibility(View.VISIBLE);
             if (cartPackDetail.CPYQ_Name.equals("")) {
                 txtKouWeiValue.setVisibility(View.INVISIBLE);
                 txtKouWeiBtn.setText("选口味");

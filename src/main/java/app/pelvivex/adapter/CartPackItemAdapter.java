@@ -92,10 +92,10 @@ public class CartPackItemAdapter extends BaseAdapter {
         }
 
 
-        // For group "-1", FT_Flag "2" shows the group's own name; otherwise the fixed label is
-        // shown.
+        // For group "-1", FT_Flag "2" or no cart line shows the group's own name; otherwise the
+        // fixed label is shown.
         if (cartPackItem.GroupID.equals("-1")) {
-            String gName = cartFoodItem.FT_Flag.equals("2") ? cartPackItem.GroupName : "赠送项目";
+            String gName = cartFoodItem == null || cartFoodItem.FT_Flag.equals("2") ? cartPackItem.GroupName : "赠送项目";
             txtGroupName.setText(gName);
         } else {
             // The group count is scaled by the package quantity only when FT_Flag is "2", and a

@@ -106,7 +106,7 @@ public class FoodDetailCartPackDetailAdapter  extends BaseAdapter
         txtBiXuanKeHuan.setText(sBiXuanKeHuan.equals("")?"":String.format("(可换:%s)",sBiXuanKeHuan));
         // The swap button is hidden when there is nothing to swap to or when the package quantity
         // is not positive.
-        btnBiXuanKeHuan.setVisibility(sBiXuanKeHuan.equals("")||cartFoodItem.F_Quantity <= 0?View.GONE:View.VISIBLE);
+        btnBiXuanKeHuan.setVisibility(sBiXuanKeHuan.equals("")||cartFoodItem == null||cartFoodItem.F_Quantity <= 0?View.GONE:View.VISIBLE);
         btnBiXuanKeHuan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class FoodDetailCartPackDetailAdapter  extends BaseAdapter
         packDetailPrintRequire.removeAllViews();
         // Tags show only when the package quantity is positive, CPYQ_ID is non-empty, and
         // printRequireMap has a list for that id.
-        if(cartFoodItem.F_Quantity>0 && !cartPackDetail.CPYQ_ID.equals("")) {
+        if(cartFoodItem != null && cartFoodItem.F_Quantity>0 && !cartPackDetail.CPYQ_ID.equals("")) {
             List<PrintRequire> printRequireList = PubVariable.printRequireMap.get(cartPackDetail.CPYQ_ID);
             if (printRequireList != null) {
                 packDetailPrintRequire.setVisibility(View.VISIBLE);
@@ -170,6 +170,7 @@ public class FoodDetailCartPackDetailAdapter  extends BaseAdapter
         GradientDrawable gradientDrawable;
         if(drawable!=null){
             gradientDrawable = (GradientDrawable) drawable;
+            gradientDrawable.mutate(); // the cells share the XML shape's state: recolour this one only
             gradientDrawable.setColor(bgColor==null || bgColor.equals("")?Color.TRANSPARENT:Utils.parseColor(bgColor));
             gradientDrawable.setStroke(Utils.dip2px(textView.getContext(),1),Utils.parseColor(strokeColor));//设置边框
             gradientDrawable.setCornerRadius(Utils.dip2px(textView.getContext(),5));
@@ -211,7 +212,7 @@ public class FoodDetailCartPackDetailAdapter  extends BaseAdapter
             targetPaint.setTextSize(textView.getTextSize());
 
             TextView spaceView = (TextView) inflater.inflate(R.layout.pelvivex_cellspace_packdetailprintrequire, null);
-            itemLeftRightMargin = spaceView.getCompoundPaddingLeft() + textView.getCompoundPaddingRight();
+            itemLeftRightMargin = spaceView.getCompoundPaddingLeft() + spaceView.getCompoundPaddingRight();
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -310,6 +311,7 @@ public class FoodDetailCartPackDetailAdapter  extends BaseAdapter
                 itemWidth = (int) (itemWidth - textWidth - itemLeftRightMargin + 0.5F);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -65,17 +65,17 @@ public class FoodDetailCartPackItemAdapter extends BaseAdapter
             }
         }
         String sFenZuKeHuan = "";
-        // For GroupID "-1", the label depends only on FT_Flag and GroupName, and no count is
-        // shown.
+        // For GroupID "-1", the label depends only on FT_Flag (or no cart line) and GroupName, and
+        // no count is shown.
         if(cartPackItem.GroupID.equals("-1")){
-            txtGroupName.setText(cartFoodItem.FT_Flag.equals("2")?(cartPackItem.GroupName.equals("必点项目") ? "已包含" : cartPackItem.GroupName):"赠送项目");
+            txtGroupName.setText(cartFoodItem == null || cartFoodItem.FT_Flag.equals("2")?(cartPackItem.GroupName.equals("必点项目") ? "已包含" : cartPackItem.GroupName):"赠送项目");
         }
         else{
             // The count is TCFZ_Count times the package quantity only when FT_Flag is "2" and the
             // quantity is positive; otherwise the multiplier is 1. For example, 2 × 3 shows
             // "(数量:6)".
             int foodCount =1;
-            if(cartFoodItem.FT_Flag.equals("2") && cartFoodItem.F_Quantity>0){
+            if(cartFoodItem != null && cartFoodItem.FT_Flag.equals("2") && cartFoodItem.F_Quantity>0){
                 foodCount = cartFoodItem.F_Quantity;
             }
             txtGroupName.setText(String.format("%s%s", cartPackItem.GroupName,cartFoodItem != null ? "(数量:" + cartPackItem.TCFZ_Count*foodCount  + ")" : ""));
@@ -88,7 +88,7 @@ public class FoodDetailCartPackItemAdapter extends BaseAdapter
             }
         }
         txtFenZuKeHuan.setText(sFenZuKeHuan.equals("")?"":String.format("(可换:%s)",sFenZuKeHuan));
-        btnFenZuKeHuan.setVisibility(sFenZuKeHuan.equals("")||cartFoodItem.F_Quantity <= 0?View.GONE:View.VISIBLE);
+        btnFenZuKeHuan.setVisibility(sFenZuKeHuan.equals("")||cartFoodItem == null||cartFoodItem.F_Quantity <= 0?View.GONE:View.VISIBLE);
         btnFenZuKeHuan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -66,10 +66,11 @@ public class FoodDetailChangeKeXuanAdapter extends BaseAdapter
             }
         }
         // For group "-1" or a package quantity of exactly zero, the buttons are hidden but still
-        // take up their space.
+        // take up their space, and the count takes no tap.
         if (cartPackDetail.GroupID.equals("-1") || (ct != null && ct.F_Quantity == 0)) {
             imgMinis.setVisibility(View.INVISIBLE);
             imgAdd.setVisibility(View.INVISIBLE);
+            txtCount.setOnClickListener(null);
         } else {
             imgMinis.setVisibility(View.VISIBLE);
             imgAdd.setVisibility(View.VISIBLE);

@@ -111,7 +111,7 @@ public class FoodDetailPackDetailAdapter extends BaseAdapter {
         txtBiXuanKeHuan.setText(sBiXuanKeHuan.equals("") ? "" : String.format("(可换:%s)", sBiXuanKeHuan));
 
         // The change button shows only when options exist and the package quantity is above zero.
-        btnBiXuanKeHuan.setVisibility(sBiXuanKeHuan.equals("") || this.cartFoodItem.F_Quantity <= 0 ? View.GONE : View.VISIBLE);
+        btnBiXuanKeHuan.setVisibility(sBiXuanKeHuan.equals("") || this.cartFoodItem == null || this.cartFoodItem.F_Quantity <= 0 ? View.GONE : View.VISIBLE);
         btnBiXuanKeHuan.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class FoodDetailPackDetailAdapter extends BaseAdapter {
         packDetailPrintRequire.removeAllViews();
         // Tags are drawn only when the package quantity is positive, the detail has a CPYQ_ID, and
         // the detail is not the package food itself.
-        if (this.cartFoodItem.F_Quantity > 0 && !cartPackDetail.CPYQ_ID.equals("") && !cartPackDetail.FD_ID.equals(cartPackDetail.PackFoodID)) {
+        if (this.cartFoodItem != null && this.cartFoodItem.F_Quantity > 0 && !cartPackDetail.CPYQ_ID.equals("") && !cartPackDetail.FD_ID.equals(cartPackDetail.PackFoodID)) {
 
             List<PrintRequire> printRequireList = PubVariable.printRequireMap.get(cartPackDetail.CPYQ_ID);
             if(printRequireList != null) {
@@ -175,6 +175,7 @@ public class FoodDetailPackDetailAdapter extends BaseAdapter {
 
         GradientDrawable gdBg = (GradientDrawable) pView.getBackground();
         if (gdBg != null) {
+            gdBg.mutate(); // the cells share the XML shape's state: recolour this one only
             gdBg.setColor(pBGColor != null && !pBGColor.equals("") ? Utils.parseColor(pBGColor) : Color.TRANSPARENT);//背景色
             gdBg.setStroke(Utils.dip2px(pView.getContext(), 1), Utils.parseColor(pBorderColor));
             gdBg.setCornerRadius(Utils.dip2px(pView.getContext(), 5));
@@ -209,9 +210,8 @@ public class FoodDetailPackDetailAdapter extends BaseAdapter {
             // cells.
             _textPaint.setTextSize(_tv.getTextSize());
             TextView _tvSpace = (TextView) _inflater.inflate(R.layout.pelvivex_cellspace_packdetailprintrequire, null);
-            // Gap counted per tag: spacer cell's left compound padding plus the template cell's
-            // right compound padding.
-            int sepwidth = _tvSpace.getCompoundPaddingLeft() + _tv.getCompoundPaddingRight();
+            // Gap counted per tag: the spacer cell's left and right compound padding.
+            int sepwidth = _tvSpace.getCompoundPaddingLeft() + _tvSpace.getCompoundPaddingRight();
 
             LinearLayout.LayoutParams _layout_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // The 10 top margin is in raw pixels, not dp.
@@ -305,7 +305,7 @@ public class FoodDetailPackDetailAdapter extends BaseAdapter {
             }
         }
         catch (Exception Err) {
-
+            Err.printStackTrace();
         }
     }
 }

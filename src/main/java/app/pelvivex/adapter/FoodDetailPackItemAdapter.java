@@ -66,15 +66,15 @@ public class FoodDetailPackItemAdapter extends BaseAdapter {
         }
 
         String sFenZuKeHuan = "";
-        // Group "-1" lists no options. With FT_Flag "2", "必点项目" shows as "已包含" and other names as
-        // they are; any other FT_Flag shows "赠送项目".
+        // Group "-1" lists no options. With FT_Flag "2" or no cart line, "必点项目" shows as "已包含" and
+        // other names as they are; any other FT_Flag shows "赠送项目".
         if(cartPackItem.GroupID.equals("-1")) {
-            txtGroupName.setText(cartFoodItem.FT_Flag.equals("2") ? (cartPackItem.GroupName.equals("必点项目") ? "已包含" : cartPackItem.GroupName) : "赠送项目");
+            txtGroupName.setText(cartFoodItem == null || cartFoodItem.FT_Flag.equals("2") ? (cartPackItem.GroupName.equals("必点项目") ? "已包含" : cartPackItem.GroupName) : "赠送项目");
         } else {
             // The count is multiplied by package quantity only for FT_Flag "2" with quantity above
             // zero. Example: TCFZ_Count 2 and quantity 3 shows "(数量:6)".
             int iPackCount = 1;
-            if(cartFoodItem.FT_Flag.equals("2") && cartFoodItem.F_Quantity>0) {
+            if(cartFoodItem != null && cartFoodItem.FT_Flag.equals("2") && cartFoodItem.F_Quantity>0) {
                 iPackCount = cartFoodItem.F_Quantity;
             }
             txtGroupName.setText(cartPackItem.GroupName + (cartFoodItem!=null ? "(数量:" + cartPackItem.TCFZ_Count*iPackCount +")" : ""));
@@ -90,7 +90,7 @@ public class FoodDetailPackItemAdapter extends BaseAdapter {
         txtFenZuKeHuan.setText(sFenZuKeHuan.equals("") ? "" : String.format("(可换:%s)", sFenZuKeHuan));
 
         // The change button needs options and a package quantity above zero.
-        btnFenZuKeHuan.setVisibility(sFenZuKeHuan.equals("") || cartFoodItem.F_Quantity <= 0 ? View.GONE : View.VISIBLE);
+        btnFenZuKeHuan.setVisibility(sFenZuKeHuan.equals("") || cartFoodItem == null || cartFoodItem.F_Quantity <= 0 ? View.GONE : View.VISIBLE);
         btnFenZuKeHuan.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {

@@ -158,6 +158,7 @@ public class KaiTaiPeiItemAdapter extends BaseAdapter {
         // INVISIBLE keeps the value's space, and the button reads "选口味" until a name exists, then
         // "改口味".
         if (item.F_Quantity > 0 && !item.CPYQ_ID.equals("")) {
+            txtKouWeiBtn.setVisibility(View.VISIBLE);
             if (item.CPYQ_Name.equals("")) {
                 txtKouWeiValue.setVisibility(View.INVISIBLE);
                 txtKouWeiBtn.setText("选口味");

@@ -49,15 +49,16 @@ public class PrintRequireAdapter extends BaseAdapter{
             txtPrintRequire.setTextColor(context.getResources().getColor(R.color.pelvivex_white));
 
             // The layout background must be a GradientDrawable, or this cast fails. Both branches
-            // set stroke and fill, so recycled views never keep the other state.
-            GradientDrawable drawable = (GradientDrawable) layoutPrintRequire.getBackground();
+            // set stroke and fill, so recycled views never keep the other state; mutate keeps the
+            // colours to this row, as the rows share the XML shape's state.
+            GradientDrawable drawable = (GradientDrawable) layoutPrintRequire.getBackground().mutate();
             // Stroke width is 3 in both states, so selecting an entry does not change its size.
             drawable.setStroke(3,Utils.parseColor(PubVariable.rootColor.mainColor));
             drawable.setColor(Utils.parseColor(PubVariable.rootColor.mainColor));
         }else{
             txtPrintRequire.setTextColor(Utils.parseColor( PubVariable.rootColor.subColor));
 
-            GradientDrawable drawable = (GradientDrawable) layoutPrintRequire.getBackground();
+            GradientDrawable drawable = (GradientDrawable) layoutPrintRequire.getBackground().mutate();
             drawable.setStroke(3,Utils.parseColor(PubVariable.rootColor.subColor));
             drawable.setColor(context.getResources().getColor(R.color.pelvivex_transparent));
         }

@@ -26,19 +26,20 @@ public class EditText_foodSearch extends AppCompatEditText {
     }
 
     /**
-     * An XML background must be a GradientDrawable or the cast throws; its shape and stroke are
-     * kept and only the fill becomes subColor.
+     * An XML GradientDrawable background keeps its shape and stroke and only the fill becomes
+     * subColor.
      */
     private void init() {
         //文字和提示文字颜色
         this.setTextColor(Utils.parseColor(PubVariable.rootColor.themeColor));
         this.setHintTextColor(Utils.parseColor(PubVariable.rootColor.themeGradientColor));
         //背景设置
-        GradientDrawable drawable = (GradientDrawable) this.getBackground();
+        // The theme's own EditText background is no GradientDrawable and is replaced like none.
+        GradientDrawable drawable = this.getBackground() instanceof GradientDrawable ? (GradientDrawable) this.getBackground() : null;
         if (drawable != null) {
             drawable.setColor(Utils.parseColor(PubVariable.rootColor.subColor));
         } else {
-            // Without an XML background a plain rectangle with no corners or stroke is used.
+            // Without an XML shape background a plain rectangle with no corners or stroke is used.
             drawable = new GradientDrawable();
             drawable.setColor(Utils.parseColor(PubVariable.rootColor.subColor));
             this.setBackground(drawable);

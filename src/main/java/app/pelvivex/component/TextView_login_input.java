@@ -43,8 +43,10 @@ public class TextView_login_input extends AppCompatTextView {
 
             // A missing state attribute defaults to 0, matching the constructor path that has no
             // attrs.
-            if (typedArray != null)
+            if (typedArray != null) {
                 this.setState(typedArray.getInt(R.styleable.pelvivex_loginInput_state, 0));
+                typedArray.recycle();
+            }
         } else
             this.setState(0);
     }

@@ -28,8 +28,8 @@ public class TextView_subColor_border_btn extends AppCompatTextView{
         init();
     }
     /**
-     * Returning true consumes every event, so performClick on ACTION_UP is the only source of
-     * clicks. Moves leave the border as it is.
+     * Returning true consumes every event, so performClick on an ACTION_UP on the button is the
+     * only source of clicks. Moves leave the border as it is.
      */
     private OnTouchListener onTouchListener = new OnTouchListener() {
         @Override
@@ -40,7 +40,9 @@ public class TextView_subColor_border_btn extends AppCompatTextView{
                     break;
                 case MotionEvent.ACTION_UP:
                     setBackground(PubVariable.rootColor.subColor);
-                    v.performClick();
+                    // A finger lifted off the button cancels the press: no click.
+                    if (event.getX() >= 0 && event.getX() < v.getWidth() && event.getY() >= 0 && event.getY() < v.getHeight())
+                        v.performClick();
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     setBackground(PubVariable.rootColor.subColor);
@@ -64,6 +66,7 @@ public class TextView_subColor_border_btn extends AppCompatTextView{
     private void setBackground(String str){
         GradientDrawable gradientDrawable = (GradientDrawable) this.getBackground();
         if (gradientDrawable != null){
+            gradientDrawable.mutate(); // buttons share the XML shape's state: recolour this one only
             gradientDrawable.setStroke(Utils.dip2px(this.getContext(), 1.0), Utils.parseColor(str));
         }
         else{

@@ -29,7 +29,7 @@ public class TextView_vipPaySendCodeBtn extends AppCompatTextView{
     }
     /**
      * Returning true consumes every event, so TextView's click handling never runs. ACTION_UP
-     * fires the click by hand, and moves keep the border colour.
+     * on the button fires the click by hand, and moves keep the border colour.
      */
     private OnTouchListener onTouchListener = new OnTouchListener() {
         @Override
@@ -40,7 +40,9 @@ public class TextView_vipPaySendCodeBtn extends AppCompatTextView{
                     break;
                 case MotionEvent.ACTION_UP:
                     setBackground(PubVariable.rootColor.subColor);
-                    v.performClick();
+                    // A finger lifted off the button cancels the press: no click.
+                    if (event.getX() >= 0 && event.getX() < v.getWidth() && event.getY() >= 0 && event.getY() < v.getHeight())
+                        v.performClick();
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     setBackground(PubVariable.rootColor.subColor);
@@ -66,6 +68,7 @@ public class TextView_vipPaySendCodeBtn extends AppCompatTextView{
     private void setBackground(String str){
         GradientDrawable gradientDrawable = (GradientDrawable) this.getBackground();
         if (gradientDrawable != null){
+            gradientDrawable.mutate(); // buttons share the XML shape's state: recolour this one only
             gradientDrawable.setStroke(Utils.dip2px(this.getContext(), 1.0), Utils.parseColor(str));
             // The radius is reapplied on every colour change, so an XML shape is forced to 5dp
             // corners.

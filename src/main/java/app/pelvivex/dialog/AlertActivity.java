@@ -45,8 +45,7 @@ public class AlertActivity extends BaseDialog implements View.OnClickListener {
 		getWindow().getDecorView().setSystemUiVisibility(uiOptions);
         setContentView(R.layout.pelvivex_dialog_alert);
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        // Static handle to the latest instance. It is never cleared here, so it can point at a
-        // finished dialog.
+        // Static handle to the latest instance, cleared when that one is destroyed.
         INSTANCE = this;
         initView();
     }
@@ -61,6 +60,11 @@ public class AlertActivity extends BaseDialog implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		showIng = false;
+		// Closed before the countdown ended (back key): its ticks and close stop here.
+		mHandler.removeCallbacksAndMessages(null);
+		if (INSTANCE == this) {
+			INSTANCE = null;
+		}
 	}
 	
 	//===========================================================布局

@@ -100,6 +100,9 @@ public class CallServiceActivity extends BaseDialog implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		showIng = false;
+		if (INSTANCE == this) {
+			INSTANCE = null;
+		}
 		super.onDestroy();
 	}
 

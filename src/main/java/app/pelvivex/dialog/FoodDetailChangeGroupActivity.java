@@ -88,6 +88,7 @@ public class FoodDetailChangeGroupActivity extends BaseDialog implements OnClick
 		// present.
 		GradientDrawable sd = (GradientDrawable) view.getBackground();
 		if (sd != null) {
+			sd.mutate(); // the cells share the XML shape's state: recolour this one only
 			// A null or empty background colour gives 0, a fully transparent fill, so only the
 			// outline shows.
 			sd.setColor(bgColor == null || bgColor.equals("") ? 0 : Utils.parseColor(bgColor));
@@ -104,7 +105,7 @@ public class FoodDetailChangeGroupActivity extends BaseDialog implements OnClick
 
 	// Lays out the group names as buttons, wrapping to a new row when the current one is full
 	private void _draw(LinearLayout layContainer, final List<PackItem> packItems) {
-		// Any exception stops drawing silently, leaving the rows built so far.
+		// Any exception stops drawing, leaving the rows built so far, and is printed.
 		try {
 			// Row width is fixed at 440dp rather than measured from the container.
 			int packLayWidth = Utils.dip2px(this, 440);
@@ -117,7 +118,7 @@ public class FoodDetailChangeGroupActivity extends BaseDialog implements OnClick
 			paint.setTextSize(defaultNameView.getTextSize());
 
 			TextView spaceView = (TextView) inflater.inflate(R.layout.pelvivex_cellspace_packgroupbeixuan, null);
-			int spaceTextPaddingH = spaceView.getCompoundPaddingLeft() + defaultNameView.getCompoundPaddingRight();
+			int spaceTextPaddingH = spaceView.getCompoundPaddingLeft() + spaceView.getCompoundPaddingRight();
 
 			LinearLayout.LayoutParams btnParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			btnParam.setMargins(0, 10, 0, 0);
@@ -168,7 +169,8 @@ public class FoodDetailChangeGroupActivity extends BaseDialog implements OnClick
 				// 200.3 - 20 + 0.5 = 660.2, which becomes 660.
 				surplusWidth = (int) (surplusWidth - nameLength - spaceTextPaddingH + 0.5f);
 			}
-		} catch (Exception ignored) {
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -205,6 +205,7 @@ public class FoodDetailChangeKeXuanActivity extends BaseDialog implements View.O
         // is created and set as the background.
         GradientDrawable circular = (GradientDrawable) view.getBackground();
         if (circular != null) {
+            circular.mutate(); // the cells share the XML shape's state: recolour this one only
             // A null or empty fill colour means a transparent fill with only the border drawn.
             // Unselected chips use this.
             int bgColor = (bg == null || bg.equals("") ? Color.TRANSPARENT : Utils.parseColor(bg));
@@ -226,8 +227,8 @@ public class FoodDetailChangeKeXuanActivity extends BaseDialog implements View.O
         try {
             int packGroupBeiXuanWidth = Utils.dip2px(this, 440);
             // The inflater and the row layouts come from FoodDetailActivity.INSTANCE, so that
-            // activity must exist. Any exception is caught silently and can leave the strip partly
-            // drawn.
+            // activity must exist. Any exception is caught and printed, and can leave the strip
+            // partly drawn.
             LayoutInflater inflater = FoodDetailActivity.INSTANCE.getLayoutInflater();
             Paint textViewPaint = new Paint();
 
@@ -240,7 +241,7 @@ public class FoodDetailChangeKeXuanActivity extends BaseDialog implements View.O
             TextView packGroupBeiXuanSpace = (TextView) inflater.inflate(
                     R.layout.pelvivex_cellspace_packgroupbeixuan, null);
             int packGroupBeiXuanSpaceTextWidth = packGroupBeiXuanSpace.getCompoundPaddingLeft()
-                    + packGroupBeiXuanType.getCompoundPaddingRight();
+                    + packGroupBeiXuanSpace.getCompoundPaddingRight();
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -311,6 +312,7 @@ public class FoodDetailChangeKeXuanActivity extends BaseDialog implements View.O
                         - packGroupBeiXuanSpaceTextWidth + 0.5f);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

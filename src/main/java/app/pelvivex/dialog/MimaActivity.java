@@ -428,11 +428,11 @@ public class MimaActivity extends BaseDialog implements View.OnClickListener {
                     try {
                         dialogActivity.clearBitmap();
                         // The 280 px bitmap is cached in PubVariable and rebuilt only when none
-                        // exists or the URL changed. An encoding failure leaves the image as it
-                        // was.
+                        // exists or the URL changed. An encoding failure leaves the image and the
+                        // cached URL as they were, so the next reply tries again.
                         if (PubVariable.loginQrcodeBitmap == null || PubVariable.loginQrCodeUrl == null || !PubVariable.loginQrCodeUrl.equals(ewmUrl)) {
+                            PubVariable.loginQrcodeBitmap = EncodingHandler.createQRCode(ewmUrl, imgSize);
                             PubVariable.loginQrCodeUrl = ewmUrl;
-                            PubVariable.loginQrcodeBitmap = EncodingHandler.createQRCode(PubVariable.loginQrCodeUrl, imgSize);
                         }
                         dialogActivity.qrCodeImageView.setImageBitmap(PubVariable.loginQrcodeBitmap);
                     } catch (Exception e) {
@@ -443,11 +443,11 @@ public class MimaActivity extends BaseDialog implements View.OnClickListener {
                 case result_oauthQrToken:
                     OauthQrTokenResult result = (OauthQrTokenResult) msg.obj;
                     // A token finishes the dialog through GetCode. An empty token polls again
-                    // after 1500 ms, until expiry removes the queued poll.
+                    // after 1500 ms while the code is valid (its expiry still queued).
                     if (!result.Token.equals("")) {
                         Message m = dialogActivity.mHandler.obtainMessage(GetCode, result.Token);
                         dialogActivity.mHandler.sendMessage(m);
-                    } else {
+                    } else if (dialogActivity.mHandler.hasMessages(ClearQrCode)) {
                         dialogActivity.mHandler.sendEmptyMessageDelayed(GetQrToken, tokenIntervalMiniSeconds);
                     }
                     break;

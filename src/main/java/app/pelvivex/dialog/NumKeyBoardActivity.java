@@ -112,6 +112,9 @@ public class NumKeyBoardActivity extends BaseDialog implements View.OnClickListe
     @Override
     protected void onDestroy() {
         showIng = false;
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
         super.onDestroy();
     }
 

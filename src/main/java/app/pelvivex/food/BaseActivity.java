@@ -24,7 +24,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         hideNavigation();
 
-        // Set only on create, so returning to an earlier activity does not restore it.
+        // Set again on resume, so returning to an earlier activity restores it.
         PubVariable.curActivity = this;
 
         AtyContainer.getInstance().addActivity(this);
@@ -44,11 +44,15 @@ public class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         // Pairs with addActivity in onCreate.
         AtyContainer.getInstance().removeActivity(this);
+        if (PubVariable.curActivity == this) {
+            PubVariable.curActivity = null;
+        }
     }
 
     @Override
     protected void onResume(){
         super.onResume();
+        PubVariable.curActivity = this;
 
         // Keeps only the simple class name, e.g. "order.MenuActivity" becomes "MenuActivity"; a
         // name without dots is kept whole.

@@ -530,7 +530,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
                     mProDialog.dismiss();
                     XianYuBaoResult xianYuBaoResult = (XianYuBaoResult)msg.obj;
                     // err "0" means success. An empty QR means the table is not open, so no
-                    // payment screen is shown. sMoney comes from the last refView.
+                    // payment screen is shown. sMoney comes from the shown page's last refView.
                     if(xianYuBaoResult.err.equals("0")) {
                         if(!xianYuBaoResult.QR.equals("")) {
                             Intent intent = new Intent(FoodDetailActivity.this, ScanPayInputQrActivity.class);
@@ -767,9 +767,12 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
                 bHasVipPrice = true;
             }
             if(item != null && item.F_Quantity > 0) {
-                sMoney = "金额:¥"+ Utils.formatFloat(item.FD_Price*item.F_Quantity);
-                if(bHasVipPrice) {
-                    sMoney += "\u3000会员:"+Utils.formatFloat(item.FD_VipPrice*item.F_Quantity);
+                // The pager builds the neighbour pages too: only the shown page's amount is paid.
+                if(food == foodList.get(curPosition)) {
+                    sMoney = "金额:¥"+ Utils.formatFloat(item.FD_Price*item.F_Quantity);
+                    if(bHasVipPrice) {
+                        sMoney += "\u3000会员:"+Utils.formatFloat(item.FD_VipPrice*item.F_Quantity);
+                    }
                 }
                 txtFoodCount.setText(Integer.toString(item.F_Quantity));
                 txtSumMoney.setText("¥"+Utils.formatFloat(item.FD_Price*item.F_Quantity));
@@ -835,6 +838,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
             textView.setPadding(paddingLeft, paddingTop, paddingLeft, paddingTop);
             GradientDrawable gradientDrawable = (GradientDrawable) textView.getBackground();
             if(gradientDrawable != null) {
+                gradientDrawable.mutate(); // the cells share the XML shape's state: recolour this one only
                 gradientDrawable.setColor((color  == null || color.equals("")) ? 0 : Utils.parseColor(color));
                 gradientDrawable.setStroke(Utils.dip2px(textView.getContext(), 1.0), Utils.parseColor(borderColor));
                 gradientDrawable.setCornerRadius(Utils.dip2px(textView.getContext(), 5.0));
@@ -863,7 +867,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
                 int extraPaddingItem = testTextView.getCompoundPaddingLeft() + testTextView.getCompoundPaddingRight();
                 paint.setTextSize(testTextView.getTextSize());
                 TextView testSpaceTextView = (TextView) layoutInflater.inflate(R.layout.pelvivex_cellspace_packdetailprintrequire, null);
-                int extraPaddingSpaceItem = testSpaceTextView.getCompoundPaddingLeft() + testTextView.getCompoundPaddingRight();
+                int extraPaddingSpaceItem = testSpaceTextView.getCompoundPaddingLeft() + testSpaceTextView.getCompoundPaddingRight();
                 //==========================================================================================================================================================
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Margins here are raw pixels, not dp.
@@ -945,7 +949,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
                 }
             }
             catch (Exception ex) {
-
+                ex.printStackTrace();
             }
         }
     }

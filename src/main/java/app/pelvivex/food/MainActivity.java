@@ -17,6 +17,7 @@ import app.pelvivex.dialog.DownTipsActivity;
 import app.pelvivex.dialog.ScanRegDeviceActivity;
 import app.pelvivex.http.Api;
 import app.pelvivex.http.DownloadApkService;
+import app.pelvivex.http.entity.LoginCurrent;
 import app.pelvivex.http.entity.RootColor;
 import app.pelvivex.http.param.CreateDeviceParam;
 import app.pelvivex.http.param.DeviceLoginParam;
@@ -100,6 +101,9 @@ public class MainActivity extends BaseActivity implements IGetMessageCallBack {
             return;
         }
         bindMqttService();
+        if(udpServer != null) {
+            udpServer.isFinish = true;
+        }
         udpServer = new UdpServer();
         udpServer.start();
         udpServer.regFinish = false;
@@ -222,6 +226,9 @@ public class MainActivity extends BaseActivity implements IGetMessageCallBack {
             @Override
             public void onResult(DeviceLoginResult deviceLoginResult) {
                 PubVariable.deviceLoginResult = deviceLoginResult;
+                if(PubVariable.deviceLoginResult.Current == null) {
+                    PubVariable.deviceLoginResult.Current = new LoginCurrent(); // no merchant record: its ID and UI stay ""
+                }
                 Api.token = PubVariable.deviceLoginResult.Token;
                 if(PubVariable.deviceLoginResult.Current!=null && PubVariable.deviceLoginResult.Current.ID!=null
                         && !PubVariable.deviceLoginResult.Current.ID.equals("")){
@@ -387,6 +394,12 @@ public class MainActivity extends BaseActivity implements IGetMessageCallBack {
     @Override
     protected void onDestroy() {
         INSTANCE = null;
+        // Destroyed without ExitSDK: the ping and room polls stop and the MQTT service is let go.
+        mHandler.removeCallbacksAndMessages(null);
+        if (serviceConnection != null) {
+            unbindService(serviceConnection);
+            serviceConnection = null;
+        }
         super.onDestroy();
     }
 
@@ -427,6 +440,7 @@ public class MainActivity extends BaseActivity implements IGetMessageCallBack {
                     }
                     if (serviceConnection != null) {
                         unbindService(serviceConnection);
+                        serviceConnection = null;
                     }
                     AtyContainer.getInstance().finishAllActivity();
                     MainActivity.this.finish();

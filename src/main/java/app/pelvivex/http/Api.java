@@ -496,7 +496,7 @@ public class Api {
 					String message = ex.getMessage();
 					// A message that mentions the API host is replaced by a hint to check the
 					// internet connection. Any other message is passed on as it is.
-					if(message.contains("api.server.example"))
+					if(message != null && message.contains("api.server.example"))
 						jsonObject.put("msg","酒水功能需要联网,请检查外网连接！");
 					else
 						jsonObject.put("msg", message);
@@ -624,8 +624,9 @@ public class Api {
 					GetPackItemResult getPackItemResult = JSON.parseObject(result,GetPackItemResult.class);
 					// Detail responses are matched to a listener by the FD_ID the server sends
 					// back. That lets several detail requests be in flight at once. If the
-					// response carries an FD_ID nobody asked for, it is dropped.
-					GetPackItemListener l = getPackItemListenerMap.get(getPackItemResult.FD_ID);
+					// response carries an FD_ID nobody asked for, it is dropped; a listener is
+					// let go once its answer arrives.
+					GetPackItemListener l = getPackItemListenerMap.remove(getPackItemResult.FD_ID);
 					if(l!=null)
 						l.onResult(getPackItemResult);
 				}catch (Exception e){
@@ -635,9 +636,9 @@ public class Api {
 			case api_getCanGive:
 				try {
 					GetCanGiveResult getCanGiveResult = JSON.parseObject(result,GetCanGiveResult.class);
-					// Same FD_ID matching as for pack items. Map entries are kept after the
-					// callback runs.
-					GetCanGiveListener l = getCanGiveListenerHashMap.get(getCanGiveResult.FD_ID);
+					// Same FD_ID matching as for pack items. Map entries are removed when their
+					// answer arrives.
+					GetCanGiveListener l = getCanGiveListenerHashMap.remove(getCanGiveResult.FD_ID);
 					if(l!=null)
 						l.onResult(getCanGiveResult);
 				}catch (Exception e){

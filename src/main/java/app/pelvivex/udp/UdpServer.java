@@ -65,10 +65,18 @@ public class UdpServer extends Thread
                 int recLen = recPacket.getLength();
                 String getMsg = new String(recBuf, 0, recLen);
 
-                UdpMessage recMessage = JSON.parseObject(
-                        getMsg, UdpMessage.class);
+                UdpMessage recMessage;
+                try
+                {
+                    recMessage = JSON.parseObject(
+                            getMsg, UdpMessage.class);
+                } catch (RuntimeException e)
+                {
+                    // 不是 JSON 的包不理会，继续收
+                    continue;
+                }
 
-                if (recMessage.identity == null)
+                if (recMessage == null || recMessage.identity == null)
                 {
                     continue;
                 }
@@ -149,11 +157,15 @@ public class UdpServer extends Thread
                     if (sendMsg != null && (!sendMsg.equals("")))
                     {
                         DatagramSocket sendSocket = new DatagramSocket();
-
-                        byte[] sendBuf = sendMsg.getBytes();
-                        DatagramPacket sendPacket = new DatagramPacket(sendBuf, sendBuf.length, InetAddress.getByName(System.getProperty("pelvivex.udp", "255.255.255.255")), Port);
-                        sendSocket.send(sendPacket);
-                        sendSocket.close();
+                        try
+                        {
+                            byte[] sendBuf = sendMsg.getBytes();
+                            DatagramPacket sendPacket = new DatagramPacket(sendBuf, sendBuf.length, InetAddress.getByName(System.getProperty("pelvivex.udp", "255.255.255.255")), Port);
+                            sendSocket.send(sendPacket);
+                        } finally
+                        {
+                            sendSocket.close();
+                        }
                     }
                 } catch (Exception e)
                 {

@@ -92,6 +92,8 @@ public class Mac
                         break;
                     }
                 }
+                bf.close();
+                process.destroy();
             }
         } catch (Exception e)
         {

@@ -396,7 +396,7 @@ public class Utils {
             return null;
         }
         MessageDigest digest = null;
-        FileInputStream in;
+        FileInputStream in = null;
         byte buffer[] = new byte[1024];
         int len;
         try {
@@ -409,6 +409,9 @@ public class Utils {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (in != null) {
+                try { in.close(); } catch (Exception ignored) { }
+            }
             return null;
         }
         BigInteger bigInt = new BigInteger(1, digest.digest());
