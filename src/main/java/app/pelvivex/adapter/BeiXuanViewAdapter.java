@@ -81,8 +81,8 @@ public class BeiXuanViewAdapter extends BaseAdapter {
         btnSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sent as what 1 with the PackItem as obj.
-                SelectBeiXuanActivity.INSTANCE.mHandler.sendMessage(SelectBeiXuanActivity.INSTANCE.mHandler.obtainMessage(1,item));
+                // Sent as SelectBeiXuan with the PackItem as obj.
+                SelectBeiXuanActivity.INSTANCE.mHandler.sendMessage(SelectBeiXuanActivity.INSTANCE.mHandler.obtainMessage(SelectBeiXuanActivity.SelectBeiXuan,item));
             }
         });
 

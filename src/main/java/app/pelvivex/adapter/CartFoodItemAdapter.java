@@ -138,22 +138,22 @@ public class CartFoodItemAdapter extends BaseAdapter {
         imgMinis.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Minus sends what 5 and plus sends what 4, both with the cart item as obj.
-                InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(5,item));
+                // Minus sends MinusCartFood and plus sends AddCartFood, both with the cart item as obj.
+                InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(InputFoodActivity.MinusCartFood,item));
             }
         });
         imgAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(4,item));
+                InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(InputFoodActivity.AddCartFood,item));
             }
         });
         txtCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A tap on the count goes to CartActivity's handler as what 2, not to
+                // A tap on the count goes to CartActivity's handler as ClickCartFoodCount, not to
                 // InputFoodActivity.
-                CartActivity.INSTANCE.mHandler.sendMessage(CartActivity.INSTANCE.mHandler.obtainMessage(2,item));
+                CartActivity.INSTANCE.mHandler.sendMessage(CartActivity.INSTANCE.mHandler.obtainMessage(CartActivity.ClickCartFoodCount,item));
             }
         });
 

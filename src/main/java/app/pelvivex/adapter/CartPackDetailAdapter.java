@@ -78,7 +78,7 @@ public class CartPackDetailAdapter extends BaseAdapter {
                     beiXuanItem.PackFoodID = cartPackDetail.PackFoodID;
                     beiXuanItem.TCD_ID = cartPackDetail.TCD_ID;
                     InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(
-                            15, beiXuanItem));
+                            InputFoodActivity.SelectBeiXuan, beiXuanItem));
                 }
             });
 
@@ -115,9 +115,9 @@ public class CartPackDetailAdapter extends BaseAdapter {
             imgMinis.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Minus sends what 7 and plus sends what 6, both with the dish itself as obj.
+                    // Minus sends MinusPackDetail and plus sends AddPackDetail, both with the dish itself as obj.
                     InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(
-                            7, cartPackDetail));
+                            InputFoodActivity.MinusPackDetail, cartPackDetail));
                 }
             });
 
@@ -125,7 +125,7 @@ public class CartPackDetailAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(
-                            6, cartPackDetail));
+                            InputFoodActivity.AddPackDetail, cartPackDetail));
                 }
             });
 
@@ -135,7 +135,7 @@ public class CartPackDetailAdapter extends BaseAdapter {
                     // Tapping the count goes to SelectPackChildActivity's handler, so its INSTANCE
                     // has to be set by then.
                     SelectPackChildActivity.INSTANCE.mHandler.sendMessage(SelectPackChildActivity.INSTANCE.mHandler.obtainMessage(
-                            1, cartPackDetail));
+                            SelectPackChildActivity.ClickCartPackDetailCount, cartPackDetail));
                 }
             });
         } else {

@@ -73,7 +73,7 @@ public class CartPackItemAdapter extends BaseAdapter {
                     beiXuanItem.PackFoodID = cartPackItem.PackFoodID;
                     beiXuanItem.TCD_ID = cartPackItem.TCD_ID;
                     InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(
-                            15, beiXuanItem));
+                            InputFoodActivity.SelectBeiXuan, beiXuanItem));
                 }
             });
 

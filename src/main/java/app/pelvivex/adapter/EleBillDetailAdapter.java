@@ -68,7 +68,7 @@ public class EleBillDetailAdapter extends BaseAdapter {
 
         // Read from the static field on every bind. Type 1 shows the single count column; any
         // other type shows the input column and the detail count instead.
-        if(EleBillActivity.BillType == 1)
+        if(EleBillActivity.BillType == EleBillActivity.result_getSumBill)
         {
             txtFoodCountSum.setVisibility(View.VISIBLE);
             txtInput.setVisibility(View.GONE);

@@ -116,7 +116,7 @@ public class FoodDetailCartPackDetailAdapter  extends BaseAdapter
                 beiXuanItem.beiXuanLength = cartPackDetail.beiXuanLength;
                 beiXuanItem.PackFoodID = cartPackDetail.PackFoodID;
                 beiXuanItem.TCD_ID = cartPackDetail.TCD_ID;
-                InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(18, beiXuanItem));
+                InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(InputFoodActivity.ChangeBiXuan, beiXuanItem));
             }
         });
         LinearLayout packDetailPrintRequire = (LinearLayout) curView.findViewById(R.id.packDetailPrintRequire);
@@ -282,7 +282,7 @@ public class FoodDetailCartPackDetailAdapter  extends BaseAdapter
                         // The new selection is stored only after the limit check. The handler
                         // message then triggers the refresh; nothing is redrawn here.
                         item.CPYQ_Name = CPYQ_Name;
-                        InputFoodActivity.INSTANCE.mHandler.sendEmptyMessage(0);
+                        InputFoodActivity.INSTANCE.mHandler.sendEmptyMessage(InputFoodActivity.NotifyDataSetChanged);
                     }
                 });
 

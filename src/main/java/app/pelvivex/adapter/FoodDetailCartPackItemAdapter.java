@@ -97,7 +97,7 @@ public class FoodDetailCartPackItemAdapter extends BaseAdapter
                 beiXuanItem.beiXuanLength = cartPackItem.beiXuanLength;
                 beiXuanItem.PackFoodID = cartPackItem.PackFoodID;
                 beiXuanItem.TCD_ID = cartPackItem.TCD_ID;
-                InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(19,beiXuanItem));
+                InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(InputFoodActivity.ChangeKeXuan,beiXuanItem));
             }
         });
         MyListView gridView = (MyListView) curView.findViewById(R.id.gridView);

@@ -79,19 +79,19 @@ public class FoodDetailChangeKeXuanAdapter extends BaseAdapter
             imgMinis.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(7, cartPackDetail));
+                    InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(InputFoodActivity.MinusPackDetail, cartPackDetail));
                 }
             });
             imgAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(6, cartPackDetail));
+                    InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(InputFoodActivity.AddPackDetail, cartPackDetail));
                 }
             });
             txtCount.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FoodDetailChangeKeXuanActivity.INSTANCE.mHandler.sendMessage(FoodDetailChangeKeXuanActivity.INSTANCE.mHandler.obtainMessage(1, cartPackDetail));
+                    FoodDetailChangeKeXuanActivity.INSTANCE.mHandler.sendMessage(FoodDetailChangeKeXuanActivity.INSTANCE.mHandler.obtainMessage(FoodDetailChangeKeXuanActivity.ClickCartPackDetailCount, cartPackDetail));
                 }
             });
         }

@@ -116,7 +116,7 @@ public class FoodDetailPackDetailAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // isBiXuan is set only here; the group adapter sends its BeiXuanItem without it,
-                // under message 19 instead of 18.
+                // under ChangeKeXuan instead of ChangeBiXuan.
                 final BeiXuanItem beiXuanItem = new BeiXuanItem();
                 beiXuanItem.isBiXuan = true;
                 beiXuanItem.beiXuanIndex = cartPackDetail.beiXuanIndex;
@@ -124,7 +124,7 @@ public class FoodDetailPackDetailAdapter extends BaseAdapter {
                 beiXuanItem.PackFoodID = cartPackDetail.PackFoodID;
                 beiXuanItem.TCD_ID = cartPackDetail.TCD_ID;
 
-                InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(18, beiXuanItem));
+                InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(InputFoodActivity.ChangeBiXuan, beiXuanItem));
             }
         });
 
@@ -275,8 +275,8 @@ public class FoodDetailPackDetailAdapter extends BaseAdapter {
                         item.CPYQ_Name = CPYQ_Name2;
 
 
-                        // Message 0 follows the in-place change to item.CPYQ_Name.
-                        InputFoodActivity.INSTANCE.mHandler.sendEmptyMessage(0);
+                        // NotifyDataSetChanged follows the in-place change to item.CPYQ_Name.
+                        InputFoodActivity.INSTANCE.mHandler.sendEmptyMessage(InputFoodActivity.NotifyDataSetChanged);
                     }
                 });
 

@@ -100,7 +100,7 @@ public class FoodDetailPackItemAdapter extends BaseAdapter {
                 beiXuanItem.PackFoodID = cartPackItem.PackFoodID;
                 beiXuanItem.TCD_ID = cartPackItem.TCD_ID;
 
-                InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(19, beiXuanItem));
+                InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(InputFoodActivity.ChangeKeXuan, beiXuanItem));
             }
         });
 

@@ -98,10 +98,10 @@ public class FoodTextModeAdapter extends BaseAdapter {
         curView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicks on sold-out dishes do nothing. Other dishes send message 8 carrying the
+                // Clicks on sold-out dishes do nothing. Other dishes send ClickFood carrying the
                 // Food.
                 if (food.SoldOut != null && food.SoldOut.equals("1")) return;
-                InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(8, food));
+                InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(InputFoodActivity.ClickFood, food));
             }
         });
 

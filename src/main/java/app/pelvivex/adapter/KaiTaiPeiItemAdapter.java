@@ -92,7 +92,7 @@ public class KaiTaiPeiItemAdapter extends BaseAdapter {
                     // tell the food input screen which optional item was picked
                     InputFoodActivity.INSTANCE.mHandler
                             .sendMessage(InputFoodActivity.INSTANCE.mHandler
-                                    .obtainMessage(17,
+                                    .obtainMessage(InputFoodActivity.SelectKaiTaiPeiKeXuan,
                                             item.FD_ID));
                 }
             });

@@ -130,12 +130,12 @@ public class AlertActivity extends BaseDialog implements View.OnClickListener {
 						}
 						break;
 					case CloseDialog:
-						// Only the ExitApp type notifies MainActivity, with message 1, after
+						// Only the ExitApp type notifies MainActivity, with ExitSDK, after
 						// finishing. It does so only if that activity and its handler exist.
 						if (type == AlertType_ExitApp) {
 							finish();
 							if (MainActivity.INSTANCE != null && MainActivity.INSTANCE.mHandler != null) {
-								MainActivity.INSTANCE.mHandler.sendEmptyMessage(1);
+								MainActivity.INSTANCE.mHandler.sendEmptyMessage(MainActivity.ExitSDK);
 							}
 						}else{
 							finish();

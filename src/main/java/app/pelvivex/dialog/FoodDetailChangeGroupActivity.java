@@ -1,5 +1,6 @@
 package app.pelvivex.dialog;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -89,14 +90,14 @@ public class FoodDetailChangeGroupActivity extends BaseDialog implements OnClick
 		GradientDrawable sd = (GradientDrawable) view.getBackground();
 		if (sd != null) {
 			sd.mutate(); // the cells share the XML shape's state: recolour this one only
-			// A null or empty background colour gives 0, a fully transparent fill, so only the
+			// A null or empty background colour gives a fully transparent fill, so only the
 			// outline shows.
-			sd.setColor(bgColor == null || bgColor.equals("") ? 0 : Utils.parseColor(bgColor));
+			sd.setColor(bgColor == null || bgColor.equals("") ? Color.TRANSPARENT : Utils.parseColor(bgColor));
 			sd.setStroke(Utils.dip2px(view.getContext(), 1), Utils.parseColor(boColor));
 			sd.setCornerRadius(Utils.dip2px(view.getContext(), 5));
 		} else {
 			sd = new GradientDrawable();
-			sd.setColor(bgColor == null || bgColor.equals("") ? 0 : Utils.parseColor(bgColor));
+			sd.setColor(bgColor == null || bgColor.equals("") ? Color.TRANSPARENT : Utils.parseColor(bgColor));
 			sd.setStroke(Utils.dip2px(view.getContext(), 1), Utils.parseColor(boColor));
 			sd.setCornerRadius(Utils.dip2px(view.getContext(), 5));
 			view.setBackground(sd);

@@ -78,7 +78,7 @@ public class FoodDetailChangeKeXuanActivity extends BaseDialog implements View.O
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Posting message 0 reruns refView so that totals and chips reflect the current
+                // Posting NotifyDataSetChanged reruns refView so that totals and chips reflect the current
                 // cart state.
                 case NotifyDataSetChanged:
                     refView();
@@ -334,7 +334,7 @@ public class FoodDetailChangeKeXuanActivity extends BaseDialog implements View.O
                             break;
                         }
                     }
-                    InputFoodActivity.INSTANCE.mHandler.sendEmptyMessage(0);
+                    InputFoodActivity.INSTANCE.mHandler.sendEmptyMessage(InputFoodActivity.NotifyDataSetChanged);
                 }
                 finish();
                 break;

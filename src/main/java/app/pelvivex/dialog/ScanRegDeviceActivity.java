@@ -79,7 +79,7 @@ public class ScanRegDeviceActivity extends BaseDialog implements View.OnClickLis
         // The same value is used to unsubscribe in onDestroy.
         topic = String.format("/device/%s",UUID.randomUUID().toString());
         // subscribe to the registration topic
-        MainActivity.INSTANCE.mHandler.sendMessage(MainActivity.INSTANCE.mHandler.obtainMessage(2,topic));
+        MainActivity.INSTANCE.mHandler.sendMessage(MainActivity.INSTANCE.mHandler.obtainMessage(MainActivity.SubScript,topic));
 
         String flag = "7";
         OauthMiniQRParam oauthMiniQRParam = new OauthMiniQRParam();
@@ -122,11 +122,11 @@ public class ScanRegDeviceActivity extends BaseDialog implements View.OnClickLis
     @Override
     protected void onDestroy() {
         showIng = false;
-        // Guarded because the main activity may already be gone. Message 3 undoes the message 2
+        // Guarded because the main activity may already be gone. CancelSubScript undoes the SubScript
         // sent in initView.
         if (MainActivity.INSTANCE != null && MainActivity.INSTANCE.mHandler != null) {
             // unsubscribe from the registration topic
-            MainActivity.INSTANCE.mHandler.sendMessage(MainActivity.INSTANCE.mHandler.obtainMessage(3,topic));
+            MainActivity.INSTANCE.mHandler.sendMessage(MainActivity.INSTANCE.mHandler.obtainMessage(MainActivity.CancelSubScript,topic));
         }
         super.onDestroy();
     }

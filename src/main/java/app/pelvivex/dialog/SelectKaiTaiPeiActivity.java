@@ -188,8 +188,8 @@ public class SelectKaiTaiPeiActivity extends BaseDialog implements View.OnClickL
             }
 
             PubVariable.serviceRecordReqStr = "";
-            // CartActivity.INSTANCE must exist. Message 0 tells it to refresh.
-            CartActivity.INSTANCE.mHandler.sendEmptyMessage(0);
+            // CartActivity.INSTANCE must exist. NotifyDataSetChanged tells it to refresh.
+            CartActivity.INSTANCE.mHandler.sendEmptyMessage(CartActivity.NotifyDataSetChanged);
 
             Intent intent = getIntent();
             setResult(Activity.RESULT_OK, intent);
@@ -216,7 +216,7 @@ public class SelectKaiTaiPeiActivity extends BaseDialog implements View.OnClickL
             }
 
             PubVariable.serviceRecordReqStr = "";
-            InputFoodActivity.INSTANCE.mHandler.sendEmptyMessage(0);
+            InputFoodActivity.INSTANCE.mHandler.sendEmptyMessage(InputFoodActivity.NotifyDataSetChanged);
             finish();
         }
     }

@@ -264,7 +264,7 @@ public class SelectPackChildActivity extends BaseDialog implements View.OnClickL
                 }
 
                 //发送刷新已点界面消息
-                InputFoodActivity.INSTANCE.mHandler.sendEmptyMessage(0);
+                InputFoodActivity.INSTANCE.mHandler.sendEmptyMessage(InputFoodActivity.NotifyDataSetChanged);
             }
             finish();
         }

@@ -181,7 +181,7 @@ public class SelectPrintRequireActivity extends BaseDialog implements View.OnCli
             }
 
             //发送刷新已点界面消息
-            InputFoodActivity.INSTANCE.mHandler.sendEmptyMessage(0);
+            InputFoodActivity.INSTANCE.mHandler.sendEmptyMessage(InputFoodActivity.NotifyDataSetChanged);
 
             finish();
         }

@@ -247,9 +247,9 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                     }
                     break;
                 case PriceIDChanged:
-                    // Asks InputFoodActivity to refresh with message 14, then closes so the cart
+                    // Asks InputFoodActivity to refresh with PriceIDChanged, then closes so the cart
                     // is rebuilt when reopened.
-                    InputFoodActivity.INSTANCE.mHandler.sendEmptyMessage(14);
+                    InputFoodActivity.INSTANCE.mHandler.sendEmptyMessage(InputFoodActivity.PriceIDChanged);
                     finish();
                     break;
             }
@@ -616,11 +616,11 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * payFlag is "0" after a normal confirm and "1" after scan-pay. It travels as the obj of
-     * message 13 to InputFoodActivity, and this screen then closes.
+     * ConfirmSuccess to InputFoodActivity, and this screen then closes.
      */
     private void confirmSuccess(String payFlag) {
         //返回后通知 InputFoodActivity 更新
-        InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(13, payFlag));
+        InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(InputFoodActivity.ConfirmSuccess, payFlag));
         finish();
     }
 

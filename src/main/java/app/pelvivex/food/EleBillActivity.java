@@ -49,7 +49,7 @@ public class EleBillActivity extends BaseActivity implements View.OnClickListene
     private final static int ScrollToTop = 0;
     public static final int result_getBillList = 2;
     public static final int result_getSumBill = 1;
-    public static int BillType = 1;
+    public static int BillType = result_getSumBill;
     private MyHandler mHandler;
 
     private TextView txtRefQrCode;  // 刷新二维码

@@ -1,6 +1,7 @@
 package app.pelvivex.food;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -152,7 +153,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
         this.viewPager.setCurrentItem(curPosition);
         // The listener is added after setCurrentItem, so onPageSelected does not fire for the
         // first page. This send tells InputFoodActivity about it explicitly.
-        InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(1, foodList.get(curPosition)));
+        InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(InputFoodActivity.DetailFoodChanged, foodList.get(curPosition)));
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -162,7 +163,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onPageSelected(int i) {
                 curPosition = i;
-                InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(1, foodList.get(curPosition)));
+                InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(InputFoodActivity.DetailFoodChanged, foodList.get(curPosition)));
             }
 
             @Override
@@ -634,14 +635,14 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
             imgMinis.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(3, food));
+                    InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(InputFoodActivity.MinusFood, food));
                 }
             });
             //本地购物车，菜品数量加
             imgAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(2, food));
+                    InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(InputFoodActivity.AddFood, food));
                 }
             });
             txtFoodCount.setOnClickListener(new View.OnClickListener() {
@@ -839,13 +840,13 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
             GradientDrawable gradientDrawable = (GradientDrawable) textView.getBackground();
             if(gradientDrawable != null) {
                 gradientDrawable.mutate(); // the cells share the XML shape's state: recolour this one only
-                gradientDrawable.setColor((color  == null || color.equals("")) ? 0 : Utils.parseColor(color));
+                gradientDrawable.setColor((color  == null || color.equals("")) ? Color.TRANSPARENT : Utils.parseColor(color));
                 gradientDrawable.setStroke(Utils.dip2px(textView.getContext(), 1.0), Utils.parseColor(borderColor));
                 gradientDrawable.setCornerRadius(Utils.dip2px(textView.getContext(), 5.0));
             }
             else {
                 gradientDrawable = new GradientDrawable();
-                gradientDrawable.setColor((color  == null || color.equals("")) ? 0 : Utils.parseColor(color));
+                gradientDrawable.setColor((color  == null || color.equals("")) ? Color.TRANSPARENT : Utils.parseColor(color));
                 gradientDrawable.setStroke(Utils.dip2px(textView.getContext(), 1.0), Utils.parseColor(borderColor));
                 gradientDrawable.setCornerRadius(Utils.dip2px(textView.getContext(), 5.0));
                 textView.setBackground(gradientDrawable);
@@ -926,7 +927,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
                             }
                             foodAndPrintRequire.CPYQ_Name = sCPYQ_Name;
                             // The new taste list is sent to InputFoodActivity, keyed by FD_ID.
-                            InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(9, foodAndPrintRequire));
+                            InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(InputFoodActivity.ChangeFoodPrintRequire, foodAndPrintRequire));
                         }
                     });
                     View itemSpace = layoutInflater.inflate(R.layout.pelvivex_cellspace_packdetailprintrequire, null);

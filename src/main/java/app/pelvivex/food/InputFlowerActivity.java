@@ -336,7 +336,7 @@ public class InputFlowerActivity extends BaseActivity implements View.OnClickLis
             PubVariable.cartFoodItemList.add(line);
         }
         fillFlower(line);
-        InputFoodActivity.INSTANCE.mHandler.sendEmptyMessage(0);
+        InputFoodActivity.INSTANCE.mHandler.sendEmptyMessage(InputFoodActivity.NotifyDataSetChanged);
         finish();
     }
 

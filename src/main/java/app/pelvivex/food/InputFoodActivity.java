@@ -131,15 +131,15 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
                     refCartCount();
                     // 发送方不会自己刷新这些界面
                     if (CartActivity.INSTANCE != null)
-                        CartActivity.INSTANCE.mHandler.sendEmptyMessage(0);
+                        CartActivity.INSTANCE.mHandler.sendEmptyMessage(CartActivity.NotifyDataSetChanged);
                     if (FoodDetailActivity.INSTANCE != null)
-                        FoodDetailActivity.INSTANCE.mHandler.sendEmptyMessage(0);
+                        FoodDetailActivity.INSTANCE.mHandler.sendEmptyMessage(FoodDetailActivity.NotifyDataSetChanged);
                     if (SelectPackChildActivity.showIng)
-                        SelectPackChildActivity.INSTANCE.mHandler.sendEmptyMessage(0);
+                        SelectPackChildActivity.INSTANCE.mHandler.sendEmptyMessage(SelectPackChildActivity.NotifyDataSetChanged);
                     if (SelectKaiTaiPeiActivity.showIng)
-                        SelectKaiTaiPeiActivity.INSTANCE.mHandler.sendEmptyMessage(0);
+                        SelectKaiTaiPeiActivity.INSTANCE.mHandler.sendEmptyMessage(SelectKaiTaiPeiActivity.NotifyDataSetChanged);
                     if (FoodDetailChangeKeXuanActivity.showIng)
-                        FoodDetailChangeKeXuanActivity.INSTANCE.mHandler.sendEmptyMessage(0);
+                        FoodDetailChangeKeXuanActivity.INSTANCE.mHandler.sendEmptyMessage(FoodDetailChangeKeXuanActivity.NotifyDataSetChanged);
                     break;
                 case DetailFoodChanged: {
                     // 菜品列表跟着详情页滚到该菜

@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity implements IGetMessageCallBack {
     public void getMqttMsg(String topic, String msg) {
         if(topic.indexOf("/device/")>=0){
             if (ScanRegDeviceActivity.showIng)
-                ScanRegDeviceActivity.INSTANCE.mHandler.sendEmptyMessage(1);
+                ScanRegDeviceActivity.INSTANCE.mHandler.sendEmptyMessage(ScanRegDeviceActivity.ResultOK);
         }
     }
 
@@ -371,7 +371,7 @@ public class MainActivity extends BaseActivity implements IGetMessageCallBack {
             public void onResult(CreateDeviceResult createDeviceResult) {
                 if(createDeviceResult.err.equals("0")){
                     if(ScanRegDeviceActivity.showIng){
-                        ScanRegDeviceActivity.INSTANCE.mHandler.sendEmptyMessage(1);
+                        ScanRegDeviceActivity.INSTANCE.mHandler.sendEmptyMessage(ScanRegDeviceActivity.ResultOK);
                     }
                 }else{
                     Tools.alertError(MainActivity.this, createDeviceResult.msg);
@@ -500,9 +500,9 @@ public class MainActivity extends BaseActivity implements IGetMessageCallBack {
                             if(!oauthRoomResult.data.get(0).PriceID.equals(PubVariable.roomState.PriceID)){
                                 if(PubVariable.activity.equals("InputFoodActivity")||PubVariable.activity.equals("CartActivity")) {
                                     if (CartActivity.INSTANCE != null) {
-                                        CartActivity.INSTANCE.mHandler.sendEmptyMessage(9);
+                                        CartActivity.INSTANCE.mHandler.sendEmptyMessage(CartActivity.PriceIDChanged);
                                     } else if (InputFoodActivity.INSTANCE != null) {
-                                        InputFoodActivity.INSTANCE.mHandler.sendEmptyMessage(14);
+                                        InputFoodActivity.INSTANCE.mHandler.sendEmptyMessage(InputFoodActivity.PriceIDChanged);
                                     }
                                 }
                             }

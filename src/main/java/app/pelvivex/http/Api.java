@@ -510,13 +510,13 @@ public class Api {
 						int disM = 20;//分钟
 						long t = (System.currentTimeMillis()-networkLossTime);
 						// 20 * 60 * 1000 = 1,200,000 ms, so the outage must last more than 20
-						// minutes. Message 1 on MainActivity's handler is the one the log line
+						// minutes. ExitSDK on MainActivity's handler is the one the log line
 						// says closes the program. It is sent again on every failure after that
 						// point.
 						if(t > (disM * 60 * 1000)) {//超过指定分钟数
 							System.out.println("---网络掉线持续时间超过" + disM + "分钟,mqtt会无法自动重连，自动关闭程序!");
 							if (MainActivity.INSTANCE != null && MainActivity.INSTANCE.mHandler != null)
-								MainActivity.INSTANCE.mHandler.sendEmptyMessage(1);
+								MainActivity.INSTANCE.mHandler.sendEmptyMessage(MainActivity.ExitSDK);
 						}
 					}
 				}
@@ -653,17 +653,17 @@ public class Api {
 					e.printStackTrace();
 				}
 				break;
-			// Message 1 carries the summary result and message 2 the bill list, sent to the same
+			// result_getSumBill carries the summary result and result_getBillList the bill list, sent to the same
 			// handler.
 			case api_getSumBill:
 				BillListResult sumBillListResult = JSON.parseObject(result,BillListResult.class);
 				if(EleBillActivity.INSTANCE!=null && EleBillActivity.INSTANCE.get()!=null)
-					EleBillActivity.INSTANCE.get().sendMessage(EleBillActivity.INSTANCE.get().obtainMessage(1,sumBillListResult));
+					EleBillActivity.INSTANCE.get().sendMessage(EleBillActivity.INSTANCE.get().obtainMessage(EleBillActivity.result_getSumBill,sumBillListResult));
 				break;
 			case api_getBillList:
 				BillListResult billListResult = JSON.parseObject(result,BillListResult.class);
 				if(EleBillActivity.INSTANCE!=null && EleBillActivity.INSTANCE.get()!=null)
-					EleBillActivity.INSTANCE.get().sendMessage(EleBillActivity.INSTANCE.get().obtainMessage(2,billListResult));
+					EleBillActivity.INSTANCE.get().sendMessage(EleBillActivity.INSTANCE.get().obtainMessage(EleBillActivity.result_getBillList,billListResult));
 				break;
 			case api_oauthMiniQR:
 				try {
@@ -734,46 +734,46 @@ public class Api {
 				// Region and type lists are delivered only while the activity reports showIng. Box
 				// list and update results are delivered whenever the activity reference is live.
 				if(BoundRoomActivity.showIng && BoundRoomActivity.INSTANCE!=null && BoundRoomActivity.INSTANCE.get()!=null)
-					BoundRoomActivity.INSTANCE.get().sendMessage(BoundRoomActivity.INSTANCE.get().obtainMessage(9,roomRegionListResult));
+					BoundRoomActivity.INSTANCE.get().sendMessage(BoundRoomActivity.INSTANCE.get().obtainMessage(BoundRoomActivity.result_getRoomRegion,roomRegionListResult));
 				break;
 			case api_getRoomType:
 				RoomTypeListResult roomTypeListResult = JSON.parseObject(result,RoomTypeListResult.class);
 				if(BoundRoomActivity.showIng && BoundRoomActivity.INSTANCE!=null && BoundRoomActivity.INSTANCE.get()!=null)
-					BoundRoomActivity.INSTANCE.get().sendMessage(BoundRoomActivity.INSTANCE.get().obtainMessage(10,roomTypeListResult));
+					BoundRoomActivity.INSTANCE.get().sendMessage(BoundRoomActivity.INSTANCE.get().obtainMessage(BoundRoomActivity.result_getRoomType,roomTypeListResult));
 				break;
 			case api_getBoxRoom:
 				GetBoxRoomResult getBoxRoomResult = JSON.parseObject(result,GetBoxRoomResult.class);
 				if(BoundRoomActivity.INSTANCE!=null && BoundRoomActivity.INSTANCE.get()!=null)
-					BoundRoomActivity.INSTANCE.get().sendMessage(BoundRoomActivity.INSTANCE.get().obtainMessage(11,getBoxRoomResult));
+					BoundRoomActivity.INSTANCE.get().sendMessage(BoundRoomActivity.INSTANCE.get().obtainMessage(BoundRoomActivity.result_getBoxRoom,getBoxRoomResult));
 				break;
 			case api_updateBox:
 				UpdateBoxResult updateBoxResult = JSON.parseObject(result,UpdateBoxResult.class);
 				if(BoundRoomActivity.INSTANCE!=null && BoundRoomActivity.INSTANCE.get()!=null)
-					BoundRoomActivity.INSTANCE.get().sendMessage(BoundRoomActivity.INSTANCE.get().obtainMessage(12,updateBoxResult));
+					BoundRoomActivity.INSTANCE.get().sendMessage(BoundRoomActivity.INSTANCE.get().obtainMessage(BoundRoomActivity.result_updateBox,updateBoxResult));
 				break;
 			case api_oauthRoom:
 				OauthRoomResult oauthRoomResult = JSON.parseObject(result,OauthRoomResult.class);
-				// Delivered to MainActivity as message 15 only when INSTANCE is set. Otherwise the
+				// Delivered to MainActivity as result_oauthRoom only when INSTANCE is set. Otherwise the
 				// result is dropped.
 				if(MainActivity.INSTANCE!=null)
-					MainActivity.INSTANCE.mHandler.sendMessage(MainActivity.INSTANCE.mHandler.obtainMessage(15,oauthRoomResult));
+					MainActivity.INSTANCE.mHandler.sendMessage(MainActivity.INSTANCE.mHandler.obtainMessage(MainActivity.result_oauthRoom,oauthRoomResult));
 				break;
 			case api_oauthQrToken:
 				OauthQrTokenResult oauthQrTokenResult = JSON.parseObject(result,OauthQrTokenResult.class);
 				if(MimaActivity.INSTANCE!=null && MimaActivity.INSTANCE.get()!=null)
-					MimaActivity.INSTANCE.get().sendMessage(MimaActivity.INSTANCE.get().obtainMessage(8,oauthQrTokenResult));
+					MimaActivity.INSTANCE.get().sendMessage(MimaActivity.INSTANCE.get().obtainMessage(MimaActivity.result_oauthQrToken,oauthQrTokenResult));
 				break;
 			//查询有效服务员
 			case api_findClerk:
 				FindClerkResult findClerkResult = JSON.parseObject(result,FindClerkResult.class);
 				if(CartActivity.INSTANCE!=null)
-					CartActivity.INSTANCE.mHandler.sendMessage(CartActivity.INSTANCE.mHandler.obtainMessage(7,findClerkResult));
+					CartActivity.INSTANCE.mHandler.sendMessage(CartActivity.INSTANCE.mHandler.obtainMessage(CartActivity.result_findClerk,findClerkResult));
 				break;
 			//检测闲鱼宝付款结果
 			case api_checkXianYuBaoPay:
 				CheckXianYuBaoPayResult checkXianYuBaoPayResult = JSON.parseObject(result,CheckXianYuBaoPayResult.class);
 				if(ScanPayInputQrActivity.INSTANCE!=null && ScanPayInputQrActivity.INSTANCE.get()!=null)
-					ScanPayInputQrActivity.INSTANCE.get().sendMessage(ScanPayInputQrActivity.INSTANCE.get().obtainMessage(2,checkXianYuBaoPayResult.state));
+					ScanPayInputQrActivity.INSTANCE.get().sendMessage(ScanPayInputQrActivity.INSTANCE.get().obtainMessage(ScanPayInputQrActivity.GetPayResult,checkXianYuBaoPayResult.state));
 				break;
 			//闲鱼宝返回
 			case api_confirmXianYuBao:
@@ -781,11 +781,11 @@ public class Api {
 				// Exactly one screen receives the result: the first of InputFlower, Cart and
 				// FoodDetail whose INSTANCE is set. Each uses its own message code.
 				if(InputFlowerActivity.INSTANCE!=null)
-					InputFlowerActivity.INSTANCE.mHandler.sendMessage(InputFlowerActivity.INSTANCE.mHandler.obtainMessage(2,xianYuBaoResult));
+					InputFlowerActivity.INSTANCE.mHandler.sendMessage(InputFlowerActivity.INSTANCE.mHandler.obtainMessage(InputFlowerActivity.result_confirmXianYuBao,xianYuBaoResult));
 				else if(CartActivity.INSTANCE!=null)
-					CartActivity.INSTANCE.mHandler.sendMessage(CartActivity.INSTANCE.mHandler.obtainMessage(8,xianYuBaoResult));
+					CartActivity.INSTANCE.mHandler.sendMessage(CartActivity.INSTANCE.mHandler.obtainMessage(CartActivity.result_confirmXianYuBao,xianYuBaoResult));
 				else if(FoodDetailActivity.INSTANCE!=null)
-					FoodDetailActivity.INSTANCE.mHandler.sendMessage(FoodDetailActivity.INSTANCE.mHandler.obtainMessage(3,xianYuBaoResult));
+					FoodDetailActivity.INSTANCE.mHandler.sendMessage(FoodDetailActivity.INSTANCE.mHandler.obtainMessage(FoodDetailActivity.result_confirmXianYuBao,xianYuBaoResult));
 				break;
 			case api_getServiceList:
 				try {

@@ -106,7 +106,7 @@ public class UdpServer extends Thread
                     if (!regFinish)
                     {
                         regFinish = true;
-                        Message msg = MainActivity.INSTANCE.mHandler.obtainMessage(7, recMessage);
+                        Message msg = MainActivity.INSTANCE.mHandler.obtainMessage(MainActivity.AutoRegDevice, recMessage);
                         MainActivity.INSTANCE.mHandler.sendMessage(msg);
                     }
                 }
@@ -115,7 +115,7 @@ public class UdpServer extends Thread
                     if (!checkFinish && (recMessage.time < PubVariable.deviceLoginTime) && (!recMessage.csid.equals(PubVariable.deviceLoginResult.Current.ID)))
                     {
                         checkFinish = true;
-                        Message msg = MainActivity.INSTANCE.mHandler.obtainMessage(13, recMessage);
+                        Message msg = MainActivity.INSTANCE.mHandler.obtainMessage(MainActivity.HasOtherCsDeviceOpen, recMessage);
                         MainActivity.INSTANCE.mHandler.sendMessage(msg);
                     }
                 }

@@ -20,7 +20,7 @@ public class Tools {
     }
 
     /**
-     * Closing this alert sends MainActivity message 1 (ExitSDK); it closes itself after a count-down.
+     * Closing this alert sends MainActivity ExitSDK; it closes itself after a count-down.
      */
     public static void alertExitApp(Context context, String message) {
         alert(context, message, AlertActivity.AlertType_ExitApp);
