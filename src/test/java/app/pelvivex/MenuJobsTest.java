@@ -400,7 +400,7 @@ public class MenuJobsTest {
             Food food = menu.foodList.get(i);
             if (food.FD_ID.equals(fdId)) {
                 View cell = grid.getChildAt(i - grid.getFirstVisiblePosition());
-                return cell != null ? cell : grid.getAdapter().getView(i, null, (ViewGroup) grid);
+                return cell != null ? cell : grid.getAdapter().getView(i, null, grid);
             }
         }
         throw new AssertionError("no cell for " + fdId);

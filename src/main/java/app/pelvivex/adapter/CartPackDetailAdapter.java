@@ -63,7 +63,7 @@ public class CartPackDetailAdapter extends BaseAdapter {
         final CartPackDetail cartPackDetail = list.get(position);
 
         //备选
-        TextView btnBeiXuan = (TextView) view.findViewById(R.id.btnBeiXuan);
+        TextView btnBeiXuan = view.findViewById(R.id.btnBeiXuan);
         // The alternative button shows only when there is more than one choice. isBiXuan true
         // marks a dish-level choice; CartPackItemAdapter sends false for a group-level one.
         if (cartPackDetail.beiXuanLength > 1) {
@@ -87,10 +87,10 @@ public class CartPackDetailAdapter extends BaseAdapter {
         }
 
 
-        TextView txtFoodName = (TextView) view.findViewById(R.id.txtFoodName);
-        TextView imgMinis = (TextView) view.findViewById(R.id.imgMinis);
-        TextView txtCount = (TextView) view.findViewById(R.id.txtCount);
-        TextView imgAdd = (TextView) view.findViewById(R.id.imgAdd);
+        TextView txtFoodName = view.findViewById(R.id.txtFoodName);
+        TextView imgMinis = view.findViewById(R.id.imgMinis);
+        TextView txtCount = view.findViewById(R.id.txtCount);
+        TextView imgAdd = view.findViewById(R.id.imgAdd);
 
 
         txtCount.setText(Integer.toString(cartPackDetail.F_Quantity));
@@ -159,8 +159,8 @@ public class CartPackDetailAdapter extends BaseAdapter {
         }
 
 
-        final TextView txtKouWeiValue = (TextView) view.findViewById(R.id.txtKouWeiValue);
-        final TextView txtKouWeiBtn = (TextView) view.findViewById(R.id.txtKouWeiBtn);
+        final TextView txtKouWeiValue = view.findViewById(R.id.txtKouWeiValue);
+        final TextView txtKouWeiBtn = view.findViewById(R.id.txtKouWeiBtn);
         // Taste controls only for a dish with quantity above 0 and a non-empty CPYQ_ID. An empty
         // CPYQ_Name means no taste is chosen yet.
         if (cartPackDetail.F_Quantity > 0 && !cartPackDetail.CPYQ_ID.equals("")) {

@@ -55,10 +55,10 @@ public class CartPackItemAdapter extends BaseAdapter {
         final CartPackItem cartPackItem = list.get(position);
 
 
-        TextView txtGroupName = (TextView) view.findViewById(R.id.txtGroupName);
+        TextView txtGroupName = view.findViewById(R.id.txtGroupName);
 
         //备选
-        TextView btnBeiXuan = (TextView) view.findViewById(R.id.btnBeiXuan);
+        TextView btnBeiXuan = view.findViewById(R.id.btnBeiXuan);
         if (cartPackItem.beiXuanLength > 1) {
             btnBeiXuan.setVisibility(View.VISIBLE);
             btnBeiXuan.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class CartPackItemAdapter extends BaseAdapter {
             txtGroupName.setText(cartPackItem.GroupName + (cartFoodItem != null ? "(数量:" + (cartPackItem.TCFZ_Count * mulValue) + ")" : ""));
         }
 
-        MyListView gridView = (MyListView) view.findViewById(R.id.gridView);
+        MyListView gridView = view.findViewById(R.id.gridView);
 
         //设置gridView数据
         CartPackDetailAdapter adapter = new CartPackDetailAdapter(context, cartPackItem.child);

@@ -53,18 +53,18 @@ public class EleBillDetailAdapter extends BaseAdapter {
             view = View.inflate(context.get(), R.layout.pelvivex_griditem_elebilldetail, null);
         }
 
-        LinearLayout layoutHeader = (LinearLayout)view.findViewById(R.id.layoutHeader);
-        TextView txtTitle = (TextView)view.findViewById(R.id.txtTitle);
-        LinearLayout layoutFlowerHead = (LinearLayout)view.findViewById(R.id.layoutFlowerHead);
-        LinearLayout layoutDetail = (LinearLayout)view.findViewById(R.id.layoutDetail);
-        TextView txtFoodName = (TextView)view.findViewById(R.id.txtFoodName); //菜品
-        TextView txtFoodPrice = (TextView)view.findViewById(R.id.txtFoodPrice); //单价
-        TextView txtFoodCountSum = (TextView)view.findViewById(R.id.txtFoodCountSum); //数量
-        TextView txtInput = (TextView)view.findViewById(R.id.txtInput);
-        TextView txtFoodCountDetail = (TextView)view.findViewById(R.id.txtFoodCountDetail); //数量
-        TextView txtFoodMoney = (TextView)view.findViewById(R.id.txtFoodMoney); //金额
-        TextView txtDescript = (TextView)view.findViewById(R.id.txtDescript); //口味
-        TextView txtHeJi = (TextView)view.findViewById(R.id.txtHeJi); //合计
+        LinearLayout layoutHeader = view.findViewById(R.id.layoutHeader);
+        TextView txtTitle = view.findViewById(R.id.txtTitle);
+        LinearLayout layoutFlowerHead = view.findViewById(R.id.layoutFlowerHead);
+        LinearLayout layoutDetail = view.findViewById(R.id.layoutDetail);
+        TextView txtFoodName = view.findViewById(R.id.txtFoodName); //菜品
+        TextView txtFoodPrice = view.findViewById(R.id.txtFoodPrice); //单价
+        TextView txtFoodCountSum = view.findViewById(R.id.txtFoodCountSum); //数量
+        TextView txtInput = view.findViewById(R.id.txtInput);
+        TextView txtFoodCountDetail = view.findViewById(R.id.txtFoodCountDetail); //数量
+        TextView txtFoodMoney = view.findViewById(R.id.txtFoodMoney); //金额
+        TextView txtDescript = view.findViewById(R.id.txtDescript); //口味
+        TextView txtHeJi = view.findViewById(R.id.txtHeJi); //合计
 
         // Read from the static field on every bind. Type 1 shows the single count column; any
         // other type shows the input column and the detail count instead.
@@ -81,8 +81,8 @@ public class EleBillDetailAdapter extends BaseAdapter {
             txtFoodCountDetail.setVisibility(View.VISIBLE);
         }
 
-        LinearLayout layoutFooter = (LinearLayout)view.findViewById(R.id.layoutFooter);//合计
-        TextView txtSum = (TextView)view.findViewById(R.id.txtSum);
+        LinearLayout layoutFooter = view.findViewById(R.id.layoutFooter);//合计
+        TextView txtSum = view.findViewById(R.id.txtSum);
 
 
         //根据类型分别处理数据

@@ -47,11 +47,11 @@ public class EleBillVipAdapter extends BaseAdapter {
 			view = View.inflate(context.get(), R.layout.pelvivex_griditem_elebillvip, null);
 		}
 
-		TextView txtVipName = (TextView)view.findViewById(R.id.txtVipName);
-		TextView txtVipCardNo = (TextView)view.findViewById(R.id.txtVipCardNo);
-		TextView txtVipType = (TextView)view.findViewById(R.id.txtVipType);
-		TextView txtVipConsume = (TextView)view.findViewById(R.id.txtVipConsume);
-		TextView txtVipBalance = (TextView)view.findViewById(R.id.txtVipBalance);
+		TextView txtVipName = view.findViewById(R.id.txtVipName);
+		TextView txtVipCardNo = view.findViewById(R.id.txtVipCardNo);
+		TextView txtVipType = view.findViewById(R.id.txtVipType);
+		TextView txtVipConsume = view.findViewById(R.id.txtVipConsume);
+		TextView txtVipBalance = view.findViewById(R.id.txtVipBalance);
 		
 		final BillVip eleBillVipRecord = list.get(position);
 		

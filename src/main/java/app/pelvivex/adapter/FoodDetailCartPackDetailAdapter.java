@@ -75,9 +75,9 @@ public class FoodDetailCartPackDetailAdapter  extends BaseAdapter
             curView = convertView;
         }
         final CartPackDetail cartPackDetail = list.get(position);
-        TextView txtFoodName = (TextView) curView.findViewById(R.id.txtFoodName);
-        TextView txtBiXuanKeHuan = (TextView) curView.findViewById(R.id.txtBiXuanKeHuan);
-        TextView btnBiXuanKeHuan = (TextView) curView.findViewById(R.id.btnBiXuanKeHuan);
+        TextView txtFoodName = curView.findViewById(R.id.txtFoodName);
+        TextView txtBiXuanKeHuan = curView.findViewById(R.id.txtBiXuanKeHuan);
+        TextView btnBiXuanKeHuan = curView.findViewById(R.id.btnBiXuanKeHuan);
 
         txtFoodName.setText(String.format("%s*%s%s",cartPackDetail.FD_Name,cartPackDetail.F_Quantity,cartPackDetail.FD_DanWei));
         String sBiXuanKeHuan = "";
@@ -119,7 +119,7 @@ public class FoodDetailCartPackDetailAdapter  extends BaseAdapter
                 InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(InputFoodActivity.ChangeBiXuan, beiXuanItem));
             }
         });
-        LinearLayout packDetailPrintRequire = (LinearLayout) curView.findViewById(R.id.packDetailPrintRequire);
+        LinearLayout packDetailPrintRequire = curView.findViewById(R.id.packDetailPrintRequire);
         // Cleared first so a recycled row does not keep the tags of a previous item.
         packDetailPrintRequire.removeAllViews();
         // Tags show only when the package quantity is positive, CPYQ_ID is non-empty, and

@@ -52,9 +52,9 @@ public class FoodDetailCartPackItemAdapter extends BaseAdapter
             curView = convertView;
         }
         final CartPackItem cartPackItem = list.get(position);
-        TextView txtGroupName = (TextView) curView.findViewById(R.id.txtGroupName);
-        TextView txtFenZuKeHuan = (TextView) curView.findViewById(R.id.txtFenZuKeHuan);
-        TextView btnFenZuKeHuan = (TextView) curView.findViewById(R.id.btnFenZuKeHuan);
+        TextView txtGroupName = curView.findViewById(R.id.txtGroupName);
+        TextView txtFenZuKeHuan = curView.findViewById(R.id.txtFenZuKeHuan);
+        TextView btnFenZuKeHuan = curView.findViewById(R.id.btnFenZuKeHuan);
         CartFoodItem cartFoodItem = null;
         // The owning cart item is looked up by PackFoodID in the shared cart list, and the first
         // match wins.
@@ -100,7 +100,7 @@ public class FoodDetailCartPackItemAdapter extends BaseAdapter
                 InputFoodActivity.INSTANCE.mHandler.sendMessage(InputFoodActivity.INSTANCE.mHandler.obtainMessage(InputFoodActivity.ChangeKeXuan,beiXuanItem));
             }
         });
-        MyListView gridView = (MyListView) curView.findViewById(R.id.gridView);
+        MyListView gridView = curView.findViewById(R.id.gridView);
         // A new child adapter is built on each getView, so the nested list always reflects the
         // current children and package quantity.
         FoodDetailCartPackDetailAdapter foodDetailCartPackDetailAdapter = new FoodDetailCartPackDetailAdapter(context, cartPackItem.child, cartFoodItem);

@@ -50,8 +50,8 @@ public class FoodDetailChangeBiXuanAdapter extends BaseAdapter
             curView = convertView;
         }
         PackItem table = list.get(position);
-        TextView txtFoodName = (TextView) curView.findViewById(R.id.txtFoodName);
-        TextView txtCheckIcon = (TextView) curView.findViewById(R.id.txtCheckIcon);
+        TextView txtFoodName = curView.findViewById(R.id.txtFoodName);
+        TextView txtCheckIcon = curView.findViewById(R.id.txtCheckIcon);
         txtCheckIcon.setText(table.TCD_ID.equals(FoodDetailChangeBiXunActivity.TCD_ID)?R.string.pelvivex_icon_checkboxchecked:R.string.pelvivex_icon_checkbox);
         // The amount is TCFZ_Count times the activity's foodCount, using 1 when foodCount is not
         // positive. For example, 2 × 3 gives "name*6unit".

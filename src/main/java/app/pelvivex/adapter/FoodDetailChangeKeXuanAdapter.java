@@ -52,10 +52,10 @@ public class FoodDetailChangeKeXuanAdapter extends BaseAdapter
             curView = convertView;
         }
         final CartPackDetail cartPackDetail = list.get(position);
-        TextView txtFoodName = (TextView) curView.findViewById(R.id.txtFoodName);
-        TextView imgMinis = (TextView) curView.findViewById(R.id.imgMinis);
-        TextView txtCount = (TextView) curView.findViewById(R.id.txtCount);
-        TextView imgAdd = (TextView) curView.findViewById(R.id.imgAdd);
+        TextView txtFoodName = curView.findViewById(R.id.txtFoodName);
+        TextView imgMinis = curView.findViewById(R.id.imgMinis);
+        TextView txtCount = curView.findViewById(R.id.txtCount);
+        TextView imgAdd = curView.findViewById(R.id.imgAdd);
         txtCount.setText(Integer.toString(cartPackDetail.F_Quantity));
         CartFoodItem ct = null;
         // The cart item is looked up by PackFoodID. If none is found, the buttons stay shown.

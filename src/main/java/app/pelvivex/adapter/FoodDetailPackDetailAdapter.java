@@ -77,9 +77,9 @@ public class FoodDetailPackDetailAdapter extends BaseAdapter {
 
         final CartPackDetail cartPackDetail = this.list.get(position);
 
-        TextView txtFoodName = (TextView) curView.findViewById(R.id.txtFoodName);
-        TextView txtBiXuanKeHuan = (TextView) curView.findViewById(R.id.txtBiXuanKeHuan);
-        TextView btnBiXuanKeHuan = (TextView) curView.findViewById(R.id.btnBiXuanKeHuan);
+        TextView txtFoodName = curView.findViewById(R.id.txtFoodName);
+        TextView txtBiXuanKeHuan = curView.findViewById(R.id.txtBiXuanKeHuan);
+        TextView btnBiXuanKeHuan = curView.findViewById(R.id.btnBiXuanKeHuan);
 
         // Example: name "Rice", quantity 2, unit "bowl" gives "Rice*2bowl".
         txtFoodName.setText(String.format("%s*%s%s", cartPackDetail.FD_Name, cartPackDetail.F_Quantity, cartPackDetail.FD_DanWei));
@@ -128,7 +128,7 @@ public class FoodDetailPackDetailAdapter extends BaseAdapter {
             }
         });
 
-        LinearLayout packDetailPrintRequire = (LinearLayout) curView.findViewById(R.id.packDetailPrintRequire);
+        LinearLayout packDetailPrintRequire = curView.findViewById(R.id.packDetailPrintRequire);
         // Cleared on every bind because _draw only appends rows and the view may be recycled.
         packDetailPrintRequire.removeAllViews();
         // Tags are drawn only when the package quantity is positive, the detail has a CPYQ_ID, and

@@ -52,9 +52,9 @@ public class FoodDetailPackItemAdapter extends BaseAdapter {
 
         final CartPackItem cartPackItem = this.list.get(position);
 
-        TextView txtGroupName = (TextView) curView.findViewById(R.id.txtGroupName);
-        TextView txtFenZuKeHuan = (TextView) curView.findViewById(R.id.txtFenZuKeHuan);
-        TextView btnFenZuKeHuan = (TextView) curView.findViewById(R.id.btnFenZuKeHuan);
+        TextView txtGroupName = curView.findViewById(R.id.txtGroupName);
+        TextView txtFenZuKeHuan = curView.findViewById(R.id.txtFenZuKeHuan);
+        TextView btnFenZuKeHuan = curView.findViewById(R.id.btnFenZuKeHuan);
 
         CartFoodItem cartFoodItem = null;
         // The package line is the first cart entry whose FD_ID equals PackFoodID.
@@ -104,7 +104,7 @@ public class FoodDetailPackItemAdapter extends BaseAdapter {
             }
         });
 
-        MyListView gridView = (MyListView) curView.findViewById(R.id.gridView);
+        MyListView gridView = curView.findViewById(R.id.gridView);
         // A new nested adapter on every bind, so a recycled row shows only this group's children.
         // It drops children whose quantity is not above zero.
         FoodDetailPackDetailAdapter foodDetailCartPackDetailAdapter = new FoodDetailPackDetailAdapter(this.context, cartPackItem.child, cartFoodItem);

@@ -51,10 +51,10 @@ public class FoodTextModeAdapter extends BaseAdapter {
             curView = View.inflate(this.context, R.layout.pelvivex_griditem_foodtextmode, null);
 
         final Food food = this.list.get(position);
-        TextView badgeCount = (TextView) curView.findViewById(R.id.badgeCount);
-        TextView txtFoodName = (TextView) curView.findViewById(R.id.txtFoodName);
-        TextView txtPrice = (TextView) curView.findViewById(R.id.txtPrice);
-        TextView txtVipPrice = (TextView) curView.findViewById(R.id.txtVipPrice);
+        TextView badgeCount = curView.findViewById(R.id.badgeCount);
+        TextView txtFoodName = curView.findViewById(R.id.txtFoodName);
+        TextView txtPrice = curView.findViewById(R.id.txtPrice);
+        TextView txtVipPrice = curView.findViewById(R.id.txtVipPrice);
 
         // The VIP price line shows only when UseVipPrice is "1".
         txtVipPrice.setVisibility(PubVariable.foodUseVipPriceResult.UseVipPrice.equals("1") ? View.VISIBLE : View.GONE);

@@ -52,10 +52,10 @@ public class FoodTypeAdapter extends BaseAdapter {
             curView = View.inflate(this.context, R.layout.pelvivex_griditem_foodtype, null);
 
         FoodType foodType = this.list.get(position);
-        LinearLayout layoutRoot = (LinearLayout) curView.findViewById(R.id.layoutRoot);
-        TextView txtIcon = (TextView) curView.findViewById(R.id.txtIcon);
-        TextView txtName = (TextView) curView.findViewById(R.id.txtName);
-        TextView imgSelected = (TextView) curView.findViewById(R.id.imgSelected);
+        LinearLayout layoutRoot = curView.findViewById(R.id.layoutRoot);
+        TextView txtIcon = curView.findViewById(R.id.txtIcon);
+        TextView txtName = curView.findViewById(R.id.txtName);
+        TextView imgSelected = curView.findViewById(R.id.imgSelected);
 
         txtName.setText(foodType.FT_Name);
         // "店家推荐" takes precedence, then one-level types. Other types show up or down by

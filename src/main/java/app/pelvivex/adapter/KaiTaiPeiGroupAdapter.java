@@ -48,10 +48,10 @@ public class KaiTaiPeiGroupAdapter extends BaseAdapter {
 
         final KaiTaiPeiGroup kaiTaiPeiGroup = this.list.get(position);
 
-        TextView txtGroupName = (TextView) curView.findViewById(R.id.txtGroupName);
+        TextView txtGroupName = curView.findViewById(R.id.txtGroupName);
         txtGroupName.setText(kaiTaiPeiGroup.title);
 
-        MyListView gridView = (MyListView) curView.findViewById(R.id.gridView);
+        MyListView gridView = curView.findViewById(R.id.gridView);
         // A new item adapter on every bind, so a recycled row shows only this group's list.
         KaiTaiPeiItemAdapter kaiTaiPeiItemAdapter = new KaiTaiPeiItemAdapter(this.context, kaiTaiPeiGroup.list);
         gridView.setAdapter(kaiTaiPeiItemAdapter);

@@ -55,14 +55,14 @@ public class KaiTaiPeiItemAdapter extends BaseAdapter {
                     null);
         final CartFoodItem item = list.get(position);
 
-        LinearLayout layoutFoodName = (LinearLayout) convertView
+        LinearLayout layoutFoodName = convertView
                 .findViewById(R.id.layoutFoodName);
-        FrameLayout layoutSelect = (FrameLayout) convertView
+        FrameLayout layoutSelect = convertView
                 .findViewById(R.id.layoutSelect);
-        TextView txtSelected = (TextView) convertView.findViewById(R.id.txtSelected);
+        TextView txtSelected = convertView.findViewById(R.id.txtSelected);
 
-        TextView txtFoodName = (TextView) convertView.findViewById(R.id.txtFoodName);
-        TextView txtFoodCount = (TextView) convertView.findViewById(R.id.txtFoodCount);
+        TextView txtFoodName = convertView.findViewById(R.id.txtFoodName);
+        TextView txtFoodCount = convertView.findViewById(R.id.txtFoodCount);
         txtFoodName.setText(item.FD_Name);
 
         // The null check comes first, so a missing SoldOut counts as available. Sold-out rows show
@@ -102,8 +102,8 @@ public class KaiTaiPeiItemAdapter extends BaseAdapter {
             layoutFoodName.setOnClickListener(null);
         }
 
-        TextView txtPackInfo = (TextView) convertView.findViewById(R.id.txtPackInfo);
-        TextView txtChangePack = (TextView) convertView.findViewById(R.id.txtChangePack);
+        TextView txtPackInfo = convertView.findViewById(R.id.txtPackInfo);
+        TextView txtChangePack = convertView.findViewById(R.id.txtChangePack);
         // FT_Flag must be non-null here. Rows with "2" show the pack-selection summary; all others
         // hide both pack views.
         if (item.FT_Flag.equals("2")) {
@@ -151,8 +151,8 @@ public class KaiTaiPeiItemAdapter extends BaseAdapter {
             txtChangePack.setVisibility(View.GONE);
         }
 
-        TextView txtKouWeiValue = (TextView) convertView.findViewById(R.id.txtKouWeiValue);
-        TextView txtKouWeiBtn = (TextView) convertView.findViewById(R.id.txtKouWeiBtn);
+        TextView txtKouWeiValue = convertView.findViewById(R.id.txtKouWeiValue);
+        TextView txtKouWeiBtn = convertView.findViewById(R.id.txtKouWeiBtn);
 
         // The taste button is shown only for a positive quantity with a non-empty CPYQ_ID.
         // INVISIBLE keeps the value's space, and the button reads "选口味" until a name exists, then

@@ -43,8 +43,8 @@ public class PrintRequireAdapter extends BaseAdapter{
             convertView= View.inflate(context, R.layout.pelvivex_griditem_printrequire, null);
         PrintRequire  item=list.get(position);
 
-        LinearLayout layoutPrintRequire=(LinearLayout)convertView.findViewById(R.id.layoutPrintRequire);
-        TextView txtPrintRequire=(TextView)convertView.findViewById(R.id.txtPrintRequire);
+        LinearLayout layoutPrintRequire=convertView.findViewById(R.id.layoutPrintRequire);
+        TextView txtPrintRequire=convertView.findViewById(R.id.txtPrintRequire);
         if(item.selected){
             txtPrintRequire.setTextColor(context.getResources().getColor(R.color.pelvivex_white));
 

@@ -42,9 +42,9 @@ public class YiRenBuMenAdapter extends BaseAdapter{
             convertView= View.inflate(context, R.layout.pelvivex_griditem_yirenbumen, null);
         YiRenBuMen  item=list.get(position);
 
-        LinearLayout layoutRoot=(LinearLayout)convertView.findViewById(R.id.layoutRoot);
-        TextView txtName=(TextView)convertView.findViewById(R.id.txtName);
-        TextView  imgSelected=(TextView)convertView.findViewById(R.id.imgSelected);
+        LinearLayout layoutRoot=convertView.findViewById(R.id.layoutRoot);
+        TextView txtName=convertView.findViewById(R.id.txtName);
+        TextView  imgSelected=convertView.findViewById(R.id.imgSelected);
         txtName.setText(item.BM_Name);
 
         // BM_ID must be non-null. A null selectType matches no row.

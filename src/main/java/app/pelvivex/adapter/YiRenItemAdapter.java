@@ -41,9 +41,9 @@ public class YiRenItemAdapter extends BaseAdapter{
             convertView= View.inflate(context, R.layout.pelvivex_griditem_yirenitem, null);
         YiRenItem  item=list.get(position);
 
-        TextView txtGongHao=(TextView)convertView.findViewById(R.id.txtGongHao);
-        TextView txtYiMing=(TextView)convertView.findViewById(R.id.txtYiMing);
-        TextView txtXingMing=(TextView)convertView.findViewById(R.id.txtXingMing);
+        TextView txtGongHao=convertView.findViewById(R.id.txtGongHao);
+        TextView txtYiMing=convertView.findViewById(R.id.txtYiMing);
+        TextView txtXingMing=convertView.findViewById(R.id.txtXingMing);
         txtGongHao.setText(item.C_Num);
         txtYiMing.setText(item.C_YiMing);
         txtXingMing.setText(item.C_XingMing);

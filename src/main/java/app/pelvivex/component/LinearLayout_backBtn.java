@@ -42,8 +42,8 @@ public class LinearLayout_backBtn extends LinearLayout {
     }
 
     private void setColor(int color) {
-        TextView btn_icon = (TextView) this.findViewById(R.id.btn_icon);
-        TextView btn_txt = (TextView) this.findViewById(R.id.btn_txt);
+        TextView btn_icon = this.findViewById(R.id.btn_icon);
+        TextView btn_txt = this.findViewById(R.id.btn_txt);
         btn_icon.setTextColor(color);
         btn_txt.setTextColor(color);
     }

@@ -74,10 +74,10 @@ public class AlertActivity extends BaseDialog implements View.OnClickListener {
 		// 0 or absent means no countdown, so the dialog stays until OK is pressed.
 		int MaxRemainTime = getIntent().getIntExtra("remainTime", 0);
 		//确定按钮
-		btnOk = (TextView) findViewById(R.id.btnOk);
+		btnOk = findViewById(R.id.btnOk);
 		btnOk.setOnClickListener(this);
 		//标题
-		txtMsg = (TextView) findViewById(R.id.txtMsg);
+		txtMsg = findViewById(R.id.txtMsg);
 		txtMsg.setGravity(align);
 		txtMsg.setText(getIntent().getStringExtra("message"));
 		// Info and Success use subColor, Error and ExitApp use mainColor. Any other type keeps the

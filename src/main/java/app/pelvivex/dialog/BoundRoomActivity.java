@@ -273,7 +273,7 @@ public class BoundRoomActivity extends BaseDialog implements View.OnClickListene
 		findViewById(R.id.btnConfirmBound).setOnClickListener(this);
 		findViewById(R.id.btnClose).setOnClickListener(this);
 		//房台
-		GridView boxRoomGridView = (GridView) findViewById(R.id.boxRoomGridView);
+		GridView boxRoomGridView = findViewById(R.id.boxRoomGridView);
 		// 8 columns when bIsHengPing is set, otherwise 6.
 		boxRoomGridView.setNumColumns(PubVariable.bIsHengPing ?8:6); // 设置Girdview有8列或6列
 		boxRoomGridView.setAdapter(boxRoomAdapter);
@@ -286,7 +286,7 @@ public class BoundRoomActivity extends BaseDialog implements View.OnClickListene
 		});
 		//===========================================================按钮
 		//区域
-		Spinner areaSpinner = (Spinner) findViewById(R.id.areaSpinner);
+		Spinner areaSpinner = findViewById(R.id.areaSpinner);
 		areaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		areaSpinner.setAdapter(areaAdapter);
 		areaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -308,7 +308,7 @@ public class BoundRoomActivity extends BaseDialog implements View.OnClickListene
 			public void onNothingSelected(AdapterView<?> parent){}
 		});
 		//类别
-		Spinner typeSpinner = (Spinner) findViewById(R.id.typeSpinner);
+		Spinner typeSpinner = findViewById(R.id.typeSpinner);
 		typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		typeSpinner.setAdapter(typeAdapter);
 		typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

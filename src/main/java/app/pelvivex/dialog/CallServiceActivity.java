@@ -63,7 +63,7 @@ public class CallServiceActivity extends BaseDialog implements View.OnClickListe
 		findViewById(R.id.layoutRoot).setOnClickListener(this);
 
 
-		gridViewService = (GridView) findViewById(R.id.gridViewService);
+		gridViewService = findViewById(R.id.gridViewService);
 
 		serviceAdapter = new ServiceAdapter(this, serviceList);
 		gridViewService.setAdapter(serviceAdapter);

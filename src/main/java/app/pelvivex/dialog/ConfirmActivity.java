@@ -49,11 +49,11 @@ public class ConfirmActivity extends BaseDialog implements View.OnClickListener 
 		String cancel = getIntent().getStringExtra("cancel");
 		String ok = getIntent().getStringExtra("ok");
 		// 标题
-		TextView txtHead = (TextView) findViewById(R.id.txtHead);
-		TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
+		TextView txtHead = findViewById(R.id.txtHead);
+		TextView txtTitle = findViewById(R.id.txtTitle);
 		// 按钮
-		TextView btnCancel = (TextView) findViewById(R.id.btnCancel);
-		TextView btnOk = (TextView) findViewById(R.id.btnOk);
+		TextView btnCancel = findViewById(R.id.btnCancel);
+		TextView btnOk = findViewById(R.id.btnOk);
 		// The head defaults to "提示" when it is missing or empty. Title and button texts instead
 		// keep the layout's text in that case.
 		if ((head != null) && (!head.equals(""))) {

@@ -56,7 +56,7 @@ public class DownProgressActivity extends BaseDialog {
 		this.downUrl = getIntent().getStringExtra("downUrl");
 		this.md5 = getIntent().getStringExtra("md5");
 		//下载进度条
-		pbDownLoad = (ProgressBar) findViewById(R.id.pbDownLoad);
+		pbDownLoad = findViewById(R.id.pbDownLoad);
 		//后台下载服务
 		Intent intent = new Intent(this, DownloadApkService.class);
 		intent.putExtra("url", downUrl);

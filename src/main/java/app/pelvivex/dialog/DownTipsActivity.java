@@ -37,11 +37,11 @@ public class DownTipsActivity extends BaseDialog implements OnClickListener {
 	}
 
 	private void initView() {
-		btnCancelUpdate = (Button) findViewById(R.id.btnCancelUpdate);
-		btnConfirmUpdate = (Button) findViewById(R.id.btnConfirmUpdate);
+		btnCancelUpdate = findViewById(R.id.btnCancelUpdate);
+		btnConfirmUpdate = findViewById(R.id.btnConfirmUpdate);
 		btnCancelUpdate.setOnClickListener(this);
 		btnConfirmUpdate.setOnClickListener(this);
-		TextView txtVerDescript = (TextView) findViewById(R.id.txtVerDescript);
+		TextView txtVerDescript = findViewById(R.id.txtVerDescript);
 		Intent intent = getIntent();
 		downUrl = intent.getStringExtra("downUrl");
 		md5 = intent.getStringExtra("md5");

@@ -69,7 +69,7 @@ public class ExitPasswordActivity extends BaseDialog implements OnClickListener 
 
 	private void initView() {
 		findViewById(R.id.btClose).setOnClickListener(this);
-		txtPassword1 = (TextView) findViewById(R.id.txtPassword1);
+		txtPassword1 = findViewById(R.id.txtPassword1);
 		findViewById(R.id.btn1).setOnClickListener(this);
 		findViewById(R.id.btn2).setOnClickListener(this);
 		findViewById(R.id.btn3).setOnClickListener(this);

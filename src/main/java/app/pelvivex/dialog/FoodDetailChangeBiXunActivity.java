@@ -54,7 +54,7 @@ public class FoodDetailChangeBiXunActivity extends BaseDialog implements OnClick
 	private void initView() {
 		findViewById(R.id.btnCancel).setOnClickListener(this);
 		findViewById(R.id.btnOk).setOnClickListener(this);
-		listView = (ListView) findViewById(R.id.listView);
+		listView = findViewById(R.id.listView);
 		adapter = new FoodDetailChangeBiXuanAdapter(this, list);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new OnItemClickListener() {

@@ -61,13 +61,13 @@ public class FoodDetailChangeGroupActivity extends BaseDialog implements OnClick
 	private void initView() {
 		findViewById(R.id.btnCancel).setOnClickListener(this);
 		findViewById(R.id.btnOk).setOnClickListener(this);
-		listView = (ListView) findViewById(R.id.listView);
+		listView = findViewById(R.id.listView);
 		adapter = new FoodDetailChangeBiXuanAdapter(this, list);
 		refView();
 	}
 
 	private void refView() {
-		LinearLayout packGroupBeiXuan = (LinearLayout) findViewById(R.id.packGroupBeiXuan);
+		LinearLayout packGroupBeiXuan = findViewById(R.id.packGroupBeiXuan);
 		// Rows are rebuilt from scratch each time, so the highlight always follows the current
 		// TCD_ID.
 		packGroupBeiXuan.removeAllViews();

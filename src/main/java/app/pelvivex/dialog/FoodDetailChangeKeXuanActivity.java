@@ -130,7 +130,7 @@ public class FoodDetailChangeKeXuanActivity extends BaseDialog implements View.O
     }
 
     private void initView() {
-        txtGroupNote = (TextView) findViewById(R.id.txtGroupNote);
+        txtGroupNote = findViewById(R.id.txtGroupNote);
         findViewById(R.id.btnCancel).setOnClickListener(this);
         findViewById(R.id.btnOk).setOnClickListener(this);
         refView();
@@ -139,7 +139,7 @@ public class FoodDetailChangeKeXuanActivity extends BaseDialog implements View.O
 
     private void refView() {
         //備选组
-        LinearLayout packGroupBeiXuan = (LinearLayout) findViewById(R.id.packGroupBeiXuan);
+        LinearLayout packGroupBeiXuan = findViewById(R.id.packGroupBeiXuan);
         // The strip is cleared first so that each refresh does not append a second copy of the
         // chips.
         packGroupBeiXuan.removeAllViews();
@@ -187,7 +187,7 @@ public class FoodDetailChangeKeXuanActivity extends BaseDialog implements View.O
         }
         txtGroupNote.setText(String.format("必选合计%s%s，已选合计%s%s", mustCount, foodDanWei, actualCount, foodDanWei));
         //选项
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         // The adapter is rebuilt on every refresh over the live child list of the cart item.
         // Quantity changes made through it therefore alter the cart directly, which is why cancel
         // restores from the snapshot.

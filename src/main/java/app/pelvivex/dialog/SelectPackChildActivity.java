@@ -79,19 +79,19 @@ public class SelectPackChildActivity extends BaseDialog implements View.OnClickL
     }
 
     private void initView(){
-        txtTitle = (TextView)findViewById(R.id.txtTitle);
+        txtTitle = findViewById(R.id.txtTitle);
         findViewById(R.id.btnOk).setOnClickListener(this);
         findViewById(R.id.btnCancel).setOnClickListener(this);
 
         //加载商家logo
-        ImageView imgLogo = (ImageView)findViewById(R.id.imgLogo);
+        ImageView imgLogo = findViewById(R.id.imgLogo);
         if(imgLogo!=null && !PubVariable.deviceLoginResult.Current.UI.UIS_LogoURL.equals("") ) {
             ImageOptions imageOptions = new ImageOptions.Builder().setImageScaleType(ImageView.ScaleType.CENTER_CROP).build();
             String httpURL =  String.format("https://logo-store.example/static/%s",PubVariable.deviceLoginResult.Current.UI.UIS_LogoURL);
             x.image().bind(imgLogo, httpURL, imageOptions, null);
         }
 
-        listView = (MyListView)findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         adapter = new CartPackItemAdapter(this,list);
         listView.setAdapter(adapter);
 

@@ -70,7 +70,7 @@ public class SelectPrintRequireActivity extends BaseDialog implements View.OnCli
         CPYQ_Name = cartFoodItem!=null?cartFoodItem.CPYQ_Name:cartPackDetail.CPYQ_Name;
         FD_Name = cartFoodItem!=null?cartFoodItem.FD_Name:cartPackDetail.FD_Name;
 
-        TextView txtTitle=(TextView)findViewById(R.id.txtTitle);
+        TextView txtTitle=findViewById(R.id.txtTitle);
         if(FD_Name!=null && !FD_Name.equals("")){
             txtTitle.setText(String.format("选择口味(%s)",FD_Name));
         }
@@ -109,7 +109,7 @@ public class SelectPrintRequireActivity extends BaseDialog implements View.OnCli
 
         printRequireAdapter = new PrintRequireAdapter(this,printRequireList);
 
-        gridViewPrintRequire = (GridView)findViewById(R.id.gridViewPrintRequire);
+        gridViewPrintRequire = findViewById(R.id.gridViewPrintRequire);
         gridViewPrintRequire.setAdapter(printRequireAdapter);
         gridViewPrintRequire.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -33,8 +33,8 @@ public class ServiceCountActivity extends BaseDialog implements View.OnClickList
 
     private void initView(){
         findViewById(R.id.btClose).setOnClickListener(this);
-        txtTitle = (TextView)findViewById(R.id.txtTitle);
-        txtCount = (TextView)findViewById(R.id.txtCount);
+        txtTitle = findViewById(R.id.txtTitle);
+        txtCount = findViewById(R.id.txtCount);
 
         Intent intent = getIntent();
         String title= intent.getStringExtra("title");

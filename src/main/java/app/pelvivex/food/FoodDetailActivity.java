@@ -102,7 +102,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
         mProDialog.closeBtn.setOnClickListener(this);
         mProDialog.dismiss();
 
-        ImageView imgLogo = (ImageView)findViewById(R.id.imgLogo);
+        ImageView imgLogo = findViewById(R.id.imgLogo);
         // The logo is loaded only when UIS_LogoURL is non-empty. It must not be null, since equals
         // is called on it.
         if(imgLogo != null && !PubVariable.deviceLoginResult.Current.UI.UIS_LogoURL.equals("")) {
@@ -111,7 +111,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
                     .build();
             x.image().bind(imgLogo, "https://oss.example/static/" + PubVariable.deviceLoginResult.Current.UI.UIS_LogoURL, imageOptions, null);
         }
-        TextView txtTitle = (TextView)findViewById(R.id.txtTitle);
+        TextView txtTitle = findViewById(R.id.txtTitle);
         // The title is set only when imgLogo exists, and txtTitle is then assumed present in the
         // layout.
         if(imgLogo != null) {
@@ -134,7 +134,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.btnCancel).setOnClickListener(this);
 
         //==========================================================================================
-        this.viewPager = (MyViewPager)this.findViewById(R.id.viewPager);
+        this.viewPager = this.findViewById(R.id.viewPager);
         // Swiping is off, so the page changes only through setCurrentItem.
         this.viewPager.setCanSwipe(false);
         this.adapter = new ViewPagerAdapter();
@@ -587,18 +587,18 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
             LayoutInflater inflater = getLayoutInflater();
             final View view = inflater.inflate(R.layout.pelvivex_viewpager_fooddetail,null);
             //控件初始化
-            TextView txtFoodName = (TextView) view.findViewById(R.id.txtFoodName);
-            TextView txtPrice = (TextView) view.findViewById(R.id.txtPrice);
-            TextView txtVipPrice = (TextView) view.findViewById(R.id.txtVipPrice);
-            TextView imgMinis = (TextView) view.findViewById(R.id.imgMinis);
-            TextView imgAdd = (TextView) view.findViewById(R.id.imgAdd);
-            ImageView imgFood = (ImageView) view.findViewById(R.id.imgFood);
-            TextView imgHot = (TextView)view.findViewById(R.id.imgHot);
-            TextView txtHot = (TextView)view.findViewById(R.id.txtHot);
-            TextView txtFoodCount = (TextView) view.findViewById(R.id.txtFoodCount);
-            LinearLayout layoutVipMoney = (LinearLayout)view.findViewById(R.id.layoutVipMoney);
-            TextView btnScanPay = (TextView)view.findViewById(R.id.btnScanPay);//扫描支付
-            TextView btnOk = (TextView) view.findViewById(R.id.btnOk);
+            TextView txtFoodName = view.findViewById(R.id.txtFoodName);
+            TextView txtPrice = view.findViewById(R.id.txtPrice);
+            TextView txtVipPrice = view.findViewById(R.id.txtVipPrice);
+            TextView imgMinis = view.findViewById(R.id.imgMinis);
+            TextView imgAdd = view.findViewById(R.id.imgAdd);
+            ImageView imgFood = view.findViewById(R.id.imgFood);
+            TextView imgHot = view.findViewById(R.id.imgHot);
+            TextView txtHot = view.findViewById(R.id.txtHot);
+            TextView txtFoodCount = view.findViewById(R.id.txtFoodCount);
+            LinearLayout layoutVipMoney = view.findViewById(R.id.layoutVipMoney);
+            TextView btnScanPay = view.findViewById(R.id.btnScanPay);//扫描支付
+            TextView btnOk = view.findViewById(R.id.btnOk);
             if(food.IsHot > 0) {
                 imgHot.setVisibility(View.VISIBLE);
                 txtHot.setVisibility(View.VISIBLE);
@@ -732,7 +732,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
         private void refView(View view, Food food) {
             //==============================================================================================================
             //套餐集合列表
-            ListView foodDetailPackListView = (ListView) view.findViewById(R.id.foodDetailPackListView);
+            ListView foodDetailPackListView = view.findViewById(R.id.foodDetailPackListView);
             // A new adapter and list are bound on each refresh, so building a neighbour page
             // leaves this page's groups alone. They are filled with the pack groups of this page's
             // food, matched by FD_ID alone.
@@ -750,12 +750,12 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
             }
             foodDetailPackAdapter.notifyDataSetChanged();
             //==============================================================================================================
-            TextView imgMinis = (TextView) view.findViewById(R.id.imgMinis);
-            TextView imgAdd = (TextView) view.findViewById(R.id.imgAdd);
-            TextView txtFoodCount = (TextView) view.findViewById(R.id.txtFoodCount);
-            LinearLayout layoutSumMoney = (LinearLayout) view.findViewById(R.id.layoutSumMoney);
-            TextView txtSumMoney = (TextView) view.findViewById(R.id.txtSumMoney);
-            TextView txtVipMoney = (TextView) view.findViewById(R.id.txtVipMoney);
+            TextView imgMinis = view.findViewById(R.id.imgMinis);
+            TextView imgAdd = view.findViewById(R.id.imgAdd);
+            TextView txtFoodCount = view.findViewById(R.id.txtFoodCount);
+            LinearLayout layoutSumMoney = view.findViewById(R.id.layoutSumMoney);
+            TextView txtSumMoney = view.findViewById(R.id.txtSumMoney);
+            TextView txtVipMoney = view.findViewById(R.id.txtVipMoney);
             CartFoodItem item = null;
             for(int i = 0; i < PubVariable.cartFoodItemList.size(); i++) {
                 if((PubVariable.cartFoodItemList.get(i).isKeXuanFood == false || PubVariable.cartFoodItemList.get(i).isKeXuanAndSelected == true) && PubVariable.cartFoodItemList.get(i).FD_ID.equals(food.FD_ID)) {
@@ -799,9 +799,9 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
                 imgAdd.setVisibility(View.VISIBLE);
             }
             //==============================================================================================================
-            LinearLayout layoutPrintRequire = (LinearLayout)  view.findViewById(R.id.layoutPrintRequire);
+            LinearLayout layoutPrintRequire = view.findViewById(R.id.layoutPrintRequire);
             //口味
-            LinearLayout viewPrintRequire = (LinearLayout) view.findViewById(R.id.viewPrintRequire);
+            LinearLayout viewPrintRequire = view.findViewById(R.id.viewPrintRequire);
             viewPrintRequire.removeAllViews();
             // CPYQ_ID must be non-null here, since equals is called on it. The taste panel shows
             // only when printRequireMap has options for that ID.

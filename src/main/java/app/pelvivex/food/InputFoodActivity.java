@@ -275,7 +275,7 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.btnRoomQr).setOnClickListener(this);
         findViewById(R.id.btnCart).setOnClickListener(this);
         findViewById(R.id.btnExit).setOnClickListener(this);
-        bindKeys((ViewGroup) findViewById(R.id.layoutKeyBoard));
+        bindKeys(findViewById(R.id.layoutKeyBoard));
 
         txtSearch = findViewById(R.id.txtSearch);
         txtSearch.addTextChangedListener(new TextWatcher() {

@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity implements IGetMessageCallBack {
                 }
             }
         }else if(resultCode == RESULT_CANCELED){
-            if(Integer.valueOf(requestCode) == RequestCode_RegDeviceActivity || Integer.valueOf(requestCode) == RequestCode_BoundRoomActivity){
+            if(requestCode == RequestCode_RegDeviceActivity || requestCode == RequestCode_BoundRoomActivity){
                 if(mHandler != null) {
                     mHandler.sendEmptyMessage(ExitSDK);
                 }
@@ -385,8 +385,8 @@ public class MainActivity extends BaseActivity implements IGetMessageCallBack {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pelvivex_activity_main);
         INSTANCE = this;
-        loading = (LinearLayout) findViewById(R.id.loading);
-        GifImageView gif = (GifImageView)findViewById(R.id.gif);
+        loading = findViewById(R.id.loading);
+        GifImageView gif = findViewById(R.id.gif);
         gifDrawable = (GifDrawable)gif.getDrawable();
         deviceLogin();
     }

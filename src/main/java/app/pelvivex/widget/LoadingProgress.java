@@ -41,7 +41,7 @@ public class LoadingProgress extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pelvivex_loading_progress);
-        tvMessage = (TextView) findViewById(R.id.message);
-        closeBtn = (ImageButton) findViewById(R.id.closeBtn);
+        tvMessage = findViewById(R.id.message);
+        closeBtn = findViewById(R.id.closeBtn);
     }
 }
