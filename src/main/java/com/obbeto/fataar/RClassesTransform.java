@@ -18,8 +18,8 @@ public class RClassesTransform {
      * Body of the per-class runnable. The pool must see inputDir (and what the class refers to);
      * the table maps dotted class names.
      */
-    public void _lambda$transform$0$RClassesTransform(File inputDir, File classFile, ClassPool classPool,
-                                                      Map transformTable, File outputDir) {
+    public void transformClass(File inputDir, File classFile, ClassPool classPool,
+                               Map transformTable, File outputDir) {
         String path = inputDir.toPath().relativize(classFile.toPath()).toString();
         String className = path.substring(0, path.length() - ".class".length()).replace(File.separatorChar, '.');
         try {

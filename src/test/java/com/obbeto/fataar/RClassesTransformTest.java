@@ -41,7 +41,7 @@ public class RClassesTransformTest {
         Map<String, String> table = new HashMap<>();
         table.put("com.lib.R$id", "app.R$id");
         File classFile = new File(in, "com/lib/Use.class");
-        new _$$Lambda$RClassesTransform$aZ_nnVgj_J_9SoI5Q9O0JiuzNFM(new RClassesTransform(), in, classFile, pool, table, out).run();
+        new TransformClassRunnable(new RClassesTransform(), in, classFile, pool, table, out).run();
 
         try (URLClassLoader loader = new URLClassLoader(new URL[]{out.toURI().toURL(), appR.toURI().toURL()}, null)) {
             assertEquals(7, loader.loadClass("com.lib.Use").getMethod("title").invoke(null));
