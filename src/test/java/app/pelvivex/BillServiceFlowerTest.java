@@ -42,7 +42,7 @@ import app.pelvivex.http.result.BillListResult;
 import app.pelvivex.utils.PubVariable;
 import standin.VenueServer;
 
-/** Jobs 14-16: the electronic bill, calling service and flowers for the performers, run from the menu. */
+/** The electronic bill, calling service and flowers for the performers, run from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BillServiceFlowerTest {
     private VenueServer server;

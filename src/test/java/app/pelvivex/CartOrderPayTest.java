@@ -49,7 +49,7 @@ import app.pelvivex.utils.Utils;
 import app.pelvivex.widget.LoadingProgress;
 import standin.VenueServer;
 
-/** Jobs 11-13: the cart, confirming the order with a staff login, and scan to pay. */
+/** The cart, confirming the order with a staff login, and scan to pay. */
 @RunWith(RobolectricTestRunner.class)
 public class CartOrderPayTest {
     private VenueServer server;

@@ -44,7 +44,7 @@ import app.pelvivex.http.Api;
 import app.pelvivex.utils.PubVariable;
 import standin.VenueServer;
 
-/** Jobs 17-19: the room QR, leaving with the password, alerts and the server's errors. */
+/** The room QR, leaving with the password, alerts and the server's errors. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomQrExitAlertTest {
     private static final String CLOSED_PORT = "http://127.0.0.1:1";

@@ -49,7 +49,7 @@ import app.pelvivex.utils.PubVariable;
 import standin.VenueServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MenuJobsTest {
+public class MenuTest {
     private VenueServer server;
     private InputFoodActivity menu;
 
@@ -69,7 +69,7 @@ public class MenuJobsTest {
         server.stop();
     }
 
-    /** #3: each header button opens its screen; a dish chosen on the menu reaches the cart and the cart screen. */
+    /** Each header button opens its screen; a dish chosen on the menu reaches the cart and the cart screen. */
     @Test
     public void menuButtonsOpenTheirScreensAndAChosenDishReachesTheCart() {
         FoodDetailActivity detail = openDetail("1001");
@@ -96,7 +96,7 @@ public class MenuJobsTest {
         AppRun.next(ExitPasswordActivity.class);
     }
 
-    /** Job 7: the 15 s room poll takes a new price code, which re-prices the menu and the cart, from the menu and from the cart screen. */
+    /** The 15 s room poll takes a new price code, which re-prices the menu and the cart, from the menu and from the cart screen. */
     @Test
     public void roomPollRepricesMenuAndCartOnAPriceCodeChange() {
         menu.mHandler.sendMessage(menu.mHandler.obtainMessage(InputFoodActivity.AddFood, food("1001")));
@@ -114,7 +114,7 @@ public class MenuJobsTest {
         assertTrue(cart.isFinishing());
     }
 
-    /** Job 8: the type list with the hot-dish entry, a type's grid, search by letter and number keys, no match an empty grid. */
+    /** The type list with the hot-dish entry, a type's grid, search by letter and number keys, no match an empty grid. */
     @Test
     public void browseTypesAndSearchByKeys() {
         AdapterView<?> types = menu.findViewById(R.id.foodTypeListView);
@@ -148,7 +148,7 @@ public class MenuJobsTest {
         AppRun.waitFor(() -> shownIds().equals(Arrays.asList("2001")));
     }
 
-    /** Job 9: from the grid to the detail: +/- with the minimum count, the keypad enforcing it, sold out not addable, the badge following. */
+    /** From the grid to the detail: +/- with the minimum count, the keypad enforcing it, sold out not addable, the badge following. */
     @Test
     public void addAndRemoveDishesWithMinimumCountAndSoldOut() throws Exception {
         key("K");
@@ -186,7 +186,7 @@ public class MenuJobsTest {
         assertEquals("5", ((TextView) page.findViewById(R.id.txtFoodCount)).getText().toString());
     }
 
-    /** Job 9: the detail's keypad sets the dish's own line, not the same dish's unchosen optional open-table line (瓜子). */
+    /** The detail's keypad sets the dish's own line, not the same dish's unchosen optional open-table line (瓜子). */
     @Test
     public void detailKeypadSetsTheDishsOwnLineBesideAnOpenTableLine() {
         key("G");
@@ -204,7 +204,7 @@ public class MenuJobsTest {
         assertEquals("3", badge());
     }
 
-    /** Job 10: a set pack's groups on the detail screen, swapping its fixed item, and child quantities held to the group total. */
+    /** A set pack's groups on the detail screen, swapping its fixed item, and child quantities held to the group total. */
     @Test
     public void setPackDetailSwapsItemAndKeepsGroupTotal() {
         FoodDetailActivity detail = openDetail("5001");
@@ -254,7 +254,7 @@ public class MenuJobsTest {
         assertEquals("4001", cartLine("5001").pack.get(0).child.get(0).FD_ID);
     }
 
-    /** Job 10: a group's count goes to its first child that is not sold out, when the pack is added and when it grows. */
+    /** A group's count goes to its first child that is not sold out, when the pack is added and when it grows. */
     @Test
     public void packGroupCountSkipsASoldOutFirstChild() {
         synchronized (server.state) {
@@ -267,7 +267,7 @@ public class MenuJobsTest {
         assertEquals(Arrays.asList("已包含|果盘(大)*2份", "啤酒任选(数量:12)|青岛啤酒*12瓶"), packRows(detail, "欢唱套餐A"));
     }
 
-    /** Job 10: a buy-free dish's gift group on the detail screen, and tastes from /system/printRequire/list changing the cart line. */
+    /** A buy-free dish's gift group on the detail screen, and tastes from /system/printRequire/list changing the cart line. */
     @Test
     public void buyFreeGroupAndTastesOnTheDetail() {
         key("2");

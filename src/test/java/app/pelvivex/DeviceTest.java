@@ -51,7 +51,7 @@ import standin.Cashier;
 import standin.VenueServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeviceJobsTest {
+public class DeviceTest {
     private VenueServer server;
     private Application app;
     private ServiceController<MQTTService> mqtt;
