@@ -205,8 +205,7 @@ public class CartFoodItemAdapter extends BaseAdapter {
             txtChangePack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CartFoodItem foodItem = item;
-                    SelectPackChildActivity.initPackFood(foodItem,foodItem.FD_ID);
+                    SelectPackChildActivity.initPackFood(item,item.FD_ID);
                     Intent intent = new Intent(context, SelectPackChildActivity.class);
                     context.startActivity(intent);
                 }

@@ -191,7 +191,7 @@ public class FoodDetailCartPackDetailAdapter  extends BaseAdapter
     private void _draw(LinearLayout container,List<String> list,final CartPackDetail item){
         try {
             LayoutInflater inflater;
-            int itemWidth, itemPaddingLeftRight, itemLeftRightMargin;
+            int itemWidth, itemLeftRightMargin;
             float textWidth;
             Paint targetPaint;
 
@@ -206,9 +206,8 @@ public class FoodDetailCartPackDetailAdapter  extends BaseAdapter
 
             // 测量文本需要的宽度
             targetPaint = new Paint();
-            // This sample label is inflated only to read its padding and text size for measuring.
+            // This sample label is inflated only to read its text size for measuring.
             TextView textView = (TextView) inflater.inflate(R.layout.pelvivex_cell_packdetailprintrequire, null);
-            itemPaddingLeftRight = textView.getCompoundPaddingLeft() + textView.getCompoundPaddingRight();
             targetPaint.setTextSize(textView.getTextSize());
 
             TextView spaceView = (TextView) inflater.inflate(R.layout.pelvivex_cellspace_packdetailprintrequire, null);

@@ -49,13 +49,13 @@ public class FoodDetailChangeBiXuanAdapter extends BaseAdapter
         else{
             curView = convertView;
         }
-        PackItem table = list.get(position);
+        PackItem packItem = list.get(position);
         TextView txtFoodName = curView.findViewById(R.id.txtFoodName);
         TextView txtCheckIcon = curView.findViewById(R.id.txtCheckIcon);
-        txtCheckIcon.setText(table.TCD_ID.equals(FoodDetailChangeBiXunActivity.TCD_ID)?R.string.pelvivex_icon_checkboxchecked:R.string.pelvivex_icon_checkbox);
+        txtCheckIcon.setText(packItem.TCD_ID.equals(FoodDetailChangeBiXunActivity.TCD_ID)?R.string.pelvivex_icon_checkboxchecked:R.string.pelvivex_icon_checkbox);
         // The amount is TCFZ_Count times the activity's foodCount, using 1 when foodCount is not
         // positive. For example, 2 × 3 gives "name*6unit".
-        txtFoodName.setText(String.format("%s*%s%s",table.FD_Name,table.TCFZ_Count*(FoodDetailChangeBiXunActivity.foodCount>0?FoodDetailChangeBiXunActivity.foodCount:1),table.FD_DanWei));
+        txtFoodName.setText(String.format("%s*%s%s",packItem.FD_Name,packItem.TCFZ_Count*(FoodDetailChangeBiXunActivity.foodCount>0?FoodDetailChangeBiXunActivity.foodCount:1),packItem.FD_DanWei));
         return curView;
     }
 }

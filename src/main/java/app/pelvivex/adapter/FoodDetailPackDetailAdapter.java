@@ -193,7 +193,7 @@ public class FoodDetailPackDetailAdapter extends BaseAdapter {
      * Lays out chooseList as tag cells in horizontal rows that wrap when the next cell would not
      * fit.
      */
-    private void _draw(LinearLayout _layou, List<String> chooseList, final CartPackDetail item) {
+    private void _draw(LinearLayout container, List<String> chooseList, final CartPackDetail item) {
         try {
             // In landscape a panel width of (height - 62dp) * 840 / 960 is taken off. Example:
             // 1920x1080 with 62dp = 93px gives 987 * 840 / 960 = 863 (integer division), leaving
@@ -201,7 +201,7 @@ public class FoodDetailPackDetailAdapter extends BaseAdapter {
             int scrnwidth = PubVariable.bIsHengPing ? PubVariable.screenWidth - (PubVariable.screenHeight - Utils.dip2px(FoodDetailActivity.INSTANCE, 62)) * 840 / 960 : PubVariable.screenWidth;
 
             // The parent's padding and a further 40dp are also taken off the usable row width.
-            int menu_available_width = scrnwidth - (_layou.getPaddingLeft() + _layou.getPaddingRight()) - Utils.dip2px(this.context, 40);
+            int menu_available_width = scrnwidth - (container.getPaddingLeft() + container.getPaddingRight()) - Utils.dip2px(this.context, 40);
 
             LayoutInflater _inflater = FoodDetailActivity.INSTANCE.getLayoutInflater();
             Paint _textPaint = new Paint();
@@ -220,7 +220,7 @@ public class FoodDetailPackDetailAdapter extends BaseAdapter {
             _child_layout.setLayoutParams(_layout_params);
             _child_layout.setOrientation(LinearLayout.HORIZONTAL);
             // The first row is added before the loop, so an empty list still leaves one empty row.
-            _layou.addView(_child_layout);
+            container.addView(_child_layout);
             int _child_layout_available_width = menu_available_width;
             for (int i = 0; i < chooseList.size(); i++) {
                 String _item = chooseList.get(i);
@@ -299,7 +299,7 @@ public class FoodDetailPackDetailAdapter extends BaseAdapter {
 
                     _child_layout.addView(_item_tv);
                     _child_layout.addView(_item_tv_space);
-                    _layou.addView(_child_layout);
+                    container.addView(_child_layout);
                     _child_layout_available_width = (int) (menu_available_width - item_width - sepwidth + 0.5f);
                 }
             }

@@ -107,8 +107,8 @@ public class FoodDetailPackItemAdapter extends BaseAdapter {
         MyListView gridView = curView.findViewById(R.id.gridView);
         // A new nested adapter on every bind, so a recycled row shows only this group's children.
         // It drops children whose quantity is not above zero.
-        FoodDetailPackDetailAdapter foodDetailCartPackDetailAdapter = new FoodDetailPackDetailAdapter(this.context, cartPackItem.child, cartFoodItem);
-        gridView.setAdapter(foodDetailCartPackDetailAdapter);
+        FoodDetailPackDetailAdapter foodDetailPackDetailAdapter = new FoodDetailPackDetailAdapter(this.context, cartPackItem.child, cartFoodItem);
+        gridView.setAdapter(foodDetailPackDetailAdapter);
 
         return curView;
     }

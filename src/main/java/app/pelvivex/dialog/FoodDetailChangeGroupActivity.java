@@ -115,7 +115,6 @@ public class FoodDetailChangeGroupActivity extends BaseDialog implements OnClick
 			LayoutInflater inflater = FoodDetailActivity.INSTANCE.getLayoutInflater();
 			Paint paint = new Paint();
 			TextView defaultNameView = (TextView) inflater.inflate(R.layout.pelvivex_cell_packgroupbeixuan, null);
-			int nameTextPaddingH = defaultNameView.getCompoundPaddingLeft() + defaultNameView.getCompoundPaddingRight();
 			paint.setTextSize(defaultNameView.getTextSize());
 
 			TextView spaceView = (TextView) inflater.inflate(R.layout.pelvivex_cellspace_packgroupbeixuan, null);

@@ -234,8 +234,6 @@ public class FoodDetailChangeKeXuanActivity extends BaseDialog implements View.O
 
             TextView packGroupBeiXuanType = (TextView) inflater.inflate(
                     R.layout.pelvivex_cell_packgroupbeixuan, null);
-            int packGroupBeiXuanTextWidth = packGroupBeiXuanType.getCompoundPaddingLeft()
-                    + packGroupBeiXuanType.getCompoundPaddingRight();
             textViewPaint.setTextSize(packGroupBeiXuanType.getTextSize());
 
             TextView packGroupBeiXuanSpace = (TextView) inflater.inflate(

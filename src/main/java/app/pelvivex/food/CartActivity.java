@@ -164,14 +164,14 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                     refSumMoney();
                     break;
                 case GetServiceRecord:
-                    ConfirmInputParam confirmInputParam0 = getConfirmInputParam();
+                    ConfirmInputParam confirmInputParam = getConfirmInputParam();
                     // The cart is refreshed again whatever the result holds.
                     Api.INSTANCE.frontInputServiceFood(new Api.FrontInputServiceFoodListener() {
                         @Override
                         public void onResult(FrontInputServiceFoodResult result) {
                             mHandler.sendEmptyMessage(NotifyDataSetChanged);
                         }
-                    }, JSON.toJSONString(confirmInputParam0));
+                    }, JSON.toJSONString(confirmInputParam));
                     break;
                 case ClickCartFoodCount:
                     // keyBoardFood is cleared so the keyboard result below passes only

@@ -865,7 +865,6 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
                 Paint paint = new Paint();
                 //========测量宽度,用于自动分行================================================================
                 TextView testTextView = (TextView) layoutInflater.inflate(R.layout.pelvivex_cell_packdetailprintrequire, null);
-                int extraPaddingItem = testTextView.getCompoundPaddingLeft() + testTextView.getCompoundPaddingRight();
                 paint.setTextSize(testTextView.getTextSize());
                 TextView testSpaceTextView = (TextView) layoutInflater.inflate(R.layout.pelvivex_cellspace_packdetailprintrequire, null);
                 int extraPaddingSpaceItem = testSpaceTextView.getCompoundPaddingLeft() + testSpaceTextView.getCompoundPaddingRight();

@@ -60,8 +60,6 @@ public class UdpServer extends Thread
                     continue;
                 }
 
-                recPacket.getPort();
-
                 int recLen = recPacket.getLength();
                 String getMsg = new String(recBuf, 0, recLen);
 

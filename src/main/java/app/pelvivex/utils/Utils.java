@@ -112,7 +112,6 @@ public class Utils {
         wm.getDefaultDisplay().getRealSize(point);
 
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int densityDpi = dm.densityDpi;
 
         // The diagonal is computed in inches from the real pixel size and the physical dpi on each
         // axis. For example, 1080×1920 at 480 dpi gives about 4.59.
